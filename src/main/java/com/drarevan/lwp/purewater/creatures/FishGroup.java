@@ -1,0 +1,89 @@
+package com.drarevan.lwp.purewater.creatures;
+
+import static com.drarevan.lwp.purewater.SettingsActivity.lastFishIndex;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.drarevan.lwp.purewater.ScreenConfig;
+
+public class FishGroup extends CreatureGroup
+{
+    public FishGroup(int index, int population, float scale) {
+        super(index, population, scale);
+    }
+
+    @Override
+    public void setPopulation(int count, float scale) {
+
+        // Population only grows here; a smaller count keeps the existing creatures and just lowers
+        // population.
+        if (population != count) {
+            if (count > population) {
+
+                int diff = count - population;
+                int lx = Gdx.b.getWidth();
+                int ly = Gdx.b.getHeight();
+
+                for (int i = 0; i < diff; i++) {
+                    Fish fish = new Fish(((float) Math.random()*lx) / 2, (ly / 2), frames, scale);
+                    creatures.add(fish);
+                }
+            }
+            population = count;
+        }
+        //Handle Scale
+        if (this.scale != scale) {
+            for (int id = 0; id < creatures.size(); id++) {
+                Creature creature = creatures.get(id);
+                creature.setScale(scale);
+            }
+            this.scale = scale;
+        }
+    }
+
+    @Override
+    public void feed(int count, int offset, float scale)
+    {
+        setPopulation(count + offset, scale);
+
+        for (int id = 0; id < population; id++) {
+
+            Creature creature = creatures.get(id);
+
+            // The last offset creatures are hidden; they are moved off-screen only when no fish
+            // index is set and they are not orbiting.
+            if (id + offset >= population ) {
+                creature.setHidden(true);
+                if (lastFishIndex >= 0 || creature.phase >= 0)
+                    continue;
+
+                creature.position.d = -100;
+                creature.position.e = -100;
+            }
+            else {
+                creature.setHidden(false);
+            }
+        }
+    }
+
+    @Override
+    protected void loadFrames() {
+        texture = new Texture(Gdx.e.internal("data/fish-0" + index + ".cim"), true);
+        texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+
+        TextureRegion[][] tmp = TextureRegion.a(texture, ScreenConfig.getTileSize(), ScreenConfig.getTextureSize());
+        int fisgRow = tmp.length;
+        int fisgColumn = tmp[0].length;
+
+        // every frame is stored twice, the second copy mirrored from index 63 downwards
+        frames = new TextureRegion[fisgColumn * fisgRow * 2];
+
+        for(int ia = 0; ia < fisgRow; ia++){
+            for(int ib = 0; ib < fisgColumn; ib++){
+                frames[ia * fisgColumn + ib] = tmp[ia][ib];
+                frames[63 - (ia * fisgColumn + ib)] = tmp[ia][ib];
+            }
+        }
+    }
+}

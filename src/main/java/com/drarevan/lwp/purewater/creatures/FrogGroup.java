@@ -1,0 +1,57 @@
+package com.drarevan.lwp.purewater.creatures;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+public class FrogGroup extends CreatureGroup {
+
+    public FrogGroup(int index, int population) {
+        super(index, population, 1.0f);
+    }
+
+    @Override
+    public void setPopulation(int count, float scale) {
+        if (population != count) {
+            if (count > population) {
+                int diff = count - population;
+                int lx = Gdx.b.getWidth();
+                int ly = Gdx.b.getHeight();
+
+                for (int i = 0; i < diff; i++) {
+                    // New frogs start at random x in the left half, vertically centred.
+                    Frog frog = new Frog(((float) Math.random()*lx) / 2, (ly / 2), frames);
+                    creatures.add(frog);
+                }
+            }
+            population = count;
+        }
+
+    }
+
+    @Override
+    public void feed(int count, int offset, float scale) {
+
+    }
+
+    @Override
+    protected void loadFrames() {
+        texture = new Texture(Gdx.e.internal("data/frog-0" + index + ".cim"), true);
+        texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+
+        // Frames are read row by row in tile order into one flat array.
+        TextureRegion[][] tmp = TextureRegion.a(texture, 128, 256);
+        int columns = tmp.length;
+        int rows = tmp[0].length;
+
+        frames = new TextureRegion[columns * rows];
+
+        int index = 0;
+        for(int ia = 0; ia < columns; ia++){
+            for(int ib = 0; ib < rows; ib++){
+                frames[index] = tmp[ia][ib];
+                index++;
+            }
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.drarevan.lwp.purewater.scenes;
+
+import android.content.Context;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.g;
+import com.drarevan.lwp.purewater.floaters.FloatingObject;
+
+public abstract class Theme {
+	public static Context context = null;
+	public static boolean rateMode = true;
+	public static boolean trendingMode = false;
+	public static boolean paused = false;
+	public static boolean debugMode = false;
+	
+	/**
+	 * The first non-null context is kept for the whole process; later calls never replace it.
+	 */
+	public static Theme create(int theme, Context c) {
+		if (c != null && context == null)
+			context = c;
+		Theme fb;
+		switch (theme) {
+		
+		case 0:
+			// Every theme is built with five leaves, matching the five layout rows and leaf names.
+			fb = new Theme01(5);
+			break;
+		case 1:
+			fb = new Theme02(5);
+			break;
+		case 2:
+			fb = new Theme03(5);
+			break;
+		case 3:
+			fb = new Theme04(5);
+			break;
+		case 4:
+			fb = new Theme05(5);
+			break;		
+		case 5:
+			fb = new XmasTheme(5);
+			break;
+		// Unknown ids fall back to the first theme.
+		default:
+			fb = new Theme01(5);
+			break;
+		}
+		return fb;
+
+	}
+
+	protected Texture backgroundTexture;
+	protected Texture environmentTexture;
+	protected FloatingObject[] particles;
+	protected Texture[] leafTextures;
+	protected int leafCount;
+	protected boolean enabled;
+
+	/**
+	 * Unknown keys give 1, not 0, so they map to the second theme, unlike create's default.
+	 */
+	public static int parseThemeId(String key) {
+		int id = 1;
+		if (key.equals("theme01"))
+			id = 0;
+		else if (key.equals("theme02"))
+			id = 1;
+		else if (key.equals("theme03"))
+			id = 2;
+		else if (key.equals("theme04"))
+			id = 3;
+		else if (key.equals("theme05"))
+			id = 4;
+		else if (key.equals("theme06"))
+			id = 5;
+
+		return id;
+
+	}
+
+	/**
+	 * Calls the subclass initParticles before subclass fields and constructor bodies are set, so
+	 * overrides must rely only on leafCount and statics.
+	 */
+	public Theme(int lf) {
+		leafCount = lf;
+		initParticles();
+	}
+
+	protected abstract void initParticles();
+
+	public int updateParticles(g loc, int x, int y, int actionType) {
+		int clickCount = 0;
+		// When disabled no floater receives the touch and the count stays 0.
+		if (enabled) {
+			for (int i = 0; i < particles.length; i++) {
+				if (particles[i] == null)
+					continue;
+
+				clickCount += particles[i].onTouch(loc.a, loc.b, actionType);
+			}
+		}
+		return clickCount;
+
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public Texture getBackgroundTexture() {
+		return backgroundTexture;
+	}
+
+	public Texture getEnvironmentTexture() {
+		return environmentTexture;
+	}
+
+	public FloatingObject[] getParticles() {
+		return particles;
+	}
+
+
+}

@@ -1,0 +1,74 @@
+package com.drarevan.lwp.purewater.setting;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.j;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drarevan.purewater.full.R;
+
+public class AboutFragment extends j {
+     
+    private View rootView;
+ 
+    private String mailChooserTitle;
+
+    public static boolean isVisible = false;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+    	rootView = inflater.inflate(R.layout.fragment3, container, false);
+        return rootView;
+    }
+ 
+   
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+    }
+     
+    
+    @Override
+    public void c() {
+        // The screen is reported only when analytics is on; the listener, visibility flag and ads
+        // below run either way.
+        if (MyTab.analyticsEnabled) {
+            AnalyticsSampleApp application = (AnalyticsSampleApp)g().getApplication();
+            com.google.android.gms.analytics.d t =
+                application.getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER);
+            t.a("AboutFragment");
+
+            t.a(new com.google.android.gms.analytics.b.a().a());
+        }
+
+        mailChooserTitle = a(R.string.choose_email_client);
+        // Static flag shared by every instance; it is set here in c() and never cleared in this
+        // class.
+        isVisible = true;
+        // Paired with updateAds(false) in e(), so ads follow this screen's visibility.
+        MyTab.updateAds(true);
+        TextView mail = (TextView) rootView.findViewById(R.id.mail);
+        mail.setOnClickListener(new View.OnClickListener() {
+            
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+                    "mailto", "helpdesk@support.example", null));
+                a(Intent.createChooser(i, mailChooserTitle));
+            }
+        });
+        super.c();
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        MyTab.updateAds(false);
+    }
+}

@@ -1,0 +1,10 @@
+package com.drarevan.lwp.purewater.setting;
+
+/**
+ * Lets the settings screen notify its host of a reset, an option change or a level change.
+ */
+public interface SettingsCallback {
+    void onReset();
+    void onOptionChanged(String sizeKey, int whichBg, boolean isWaterOpacity, boolean isMoon);
+    void onLevelChanged(int level);
+}

@@ -1,0 +1,49 @@
+package com.drarevan.lwp.purewater.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.Preference;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.drarevan.purewater.full.R;
+
+public  class SelectFishAdsPreference extends Preference{
+    private Context context;
+    private SharedPreferences preferences;
+    private SharedPreferences prefs;
+
+    private RelativeLayout adLayout;
+    public static boolean purchased = false;
+
+    public SelectFishAdsPreference(Context context){
+        super(context);
+        this.context = context;
+    }
+    public SelectFishAdsPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        prefs = this.context.getSharedPreferences("water_pool_prefs", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("water_pool_prefs", 0);
+        purchased = preferences.getBoolean("buyAnyItem", false);
+
+    }
+
+    @Override
+    public void onClick() {
+        super.onClick();
+    }
+    @Override
+    protected View onCreateView(ViewGroup parent) {
+        View view = super.onCreateView(parent);
+        this.adLayout = (RelativeLayout)  view.findViewById(R.id.adspreferenceLayout);
+
+        if (SelectFishSettings.bannerAd != null && !purchased && !SelectFishSettings.licensed) {
+            SelectFishSettings.bannerAd.setContainer(adLayout);
+            SelectFishSettings.bannerAd.show();
+        }
+        return view;
+    }
+}
