@@ -42,7 +42,7 @@ public class BuyFullVersionPreference extends Preference {
 		View textEntryView;
 		// rootView is set only in onCreateView, so a click before the row view exists would fail
 		// on the findViewById calls below.
-		if (getKey().equals(context.getString(R.key.pref_use_custom_bg_free))) {
+		if (getKey().equals(context.getString(R.string.pref_use_custom_bg_free_key))) {
 			FrameLayout fl = (FrameLayout) rootView
 					.findViewById(R.id.bgFullVersionScroller);
 			// Passing false inflates with the frame's layout params but leaves attaching to the
@@ -61,9 +61,9 @@ public class BuyFullVersionPreference extends Preference {
 				R.layout.full_version_title, fl, false);
 		lBuilder.setCustomTitle(title);
 		lBuilder.setPositiveButton(R.string.full_version_getnow,
-				new BuyGetNowListener(this));
+				new FullVersionClickListener(context));
 		lBuilder.setNegativeButton(R.string.full_version_getnext,
-				new BuyGetNextListener(this));
+				null);
 		Dialog dlg = lBuilder.create();
 		dlg.show();
 	}

@@ -60,9 +60,9 @@ public class FishIconFreePreference extends Preference {
 				R.layout.full_version_title, fl, false);
 		lBuilder.setCustomTitle(title);
 		lBuilder.setPositiveButton(R.string.full_version_getnow,
-				new FishGetNowListener(this));
+				new FullVersionClickListener(context));
 		lBuilder.setNegativeButton(R.string.full_version_getnext,
-				new FishGetNextListener(this));
+				null);
 		Dialog dlg = lBuilder.create();
 		dlg.show();
 	}

@@ -50,7 +50,7 @@ public class IconFreePreference extends ListPreference {
 		// that value under this key.
 		applyTheme(context.getSharedPreferences("water_pool_prefs",
 				Activity.MODE_PRIVATE).getString(
-				context.getString(R.key.pref_scene_theme), "theme01"));
+				context.getString(R.string.pref_scene_theme_key), "theme01"));
 
 		return rootView;
 	}

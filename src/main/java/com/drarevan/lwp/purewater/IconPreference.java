@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import com.drarevan.lwp.purewater.setting.MyTab;
 import com.drarevan.purewater.full.R;
 
 /**
@@ -104,7 +105,7 @@ public class IconPreference extends ListPreference implements
 		onPreferenceChange(this, getValue());
 		// themesSorted stops the reorder repeating each time the row view is recreated, which
 		// would scramble the order.
-		if (FullVersionChecker.isFullVersion(context) && !themesSorted) {
+		if (MyTab.simpleTabs && !themesSorted) {
 			resortThemes();
 			themesSorted = true;
 		}

@@ -28,7 +28,7 @@ public class LiveWallPaperService extends AndroidLiveWallpaperService {
     public void onCreateApplication() {
         super.onCreateApplication();
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-        cfg.useGL20 = true;
+        cfg.getTouchEventsForLiveWallpaper = true;
         cfg.useAccelerometer = false;
         cfg.useCompass = false;
         game = new WaterWallpaper(this);
@@ -57,7 +57,7 @@ public class LiveWallPaperService extends AndroidLiveWallpaperService {
         super.onDestroy();
         // Guards a destroy arriving before onCreateApplication assigned the game.
         if (game != null) {
-            game.release();
+            game.dispose();
         }
     }
 }

@@ -19,8 +19,9 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
-import com.drarevan.lwp.purewater.moreapp.MoreAppClickListener;
+import com.drarevan.lwp.purewater.moreapp.MoreAppLauncher;
 import com.drarevan.lwp.purewater.moreapp.ThemeActivity;
+import com.drarevan.lwp.purewater.setting.MyTab;
 import com.drarevan.lwp.purewater.settings.IconPreference;
 import com.drarevan.purewater.full.R;
 
@@ -86,29 +87,29 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
         addPreferencesFromResource(R.xml.preference);
         prefs = getSharedPreferences("water_pool_prefs", 0);
 
-        appSharePref = findPreference(getString(R.key.pref_app_share));
+        appSharePref = findPreference(getString(R.string.pref_app_share_key));
         appSharePref.setOnPreferenceClickListener(this);
 
-        ratePref = findPreference(getString(R.key.pref_rate));
+        ratePref = findPreference(getString(R.string.pref_rate_key));
         ratePref.setOnPreferenceClickListener(this);
 
-        scrollModeStop = (CheckBoxPreference) findPreference(getString(R.key.pref_scroll_mode_stop));
+        scrollModeStop = (CheckBoxPreference) findPreference(getString(R.string.pref_scroll_mode_stop_key));
         scrollModeStop.setOnPreferenceChangeListener(this);
         scrollModeStop.setOnPreferenceClickListener(this);
 
-        scrollModeHomescreen = (CheckBoxPreference) findPreference(getString(R.key.pref_scroll_mode_homescreen));
+        scrollModeHomescreen = (CheckBoxPreference) findPreference(getString(R.string.pref_scroll_mode_homescreen_key));
         scrollModeHomescreen.setOnPreferenceChangeListener(this);
         scrollModeHomescreen.setOnPreferenceClickListener(this);
 
-        scrollModeGesture = (CheckBoxPreference) findPreference(getString(R.key.pref_scroll_mode_gesture));
+        scrollModeGesture = (CheckBoxPreference) findPreference(getString(R.string.pref_scroll_mode_gesture_key));
         scrollModeGesture.setOnPreferenceChangeListener(this);
         scrollModeGesture.setOnPreferenceClickListener(this);
 
-        scrollModeAuto = (CheckBoxPreference) findPreference(getString(R.key.pref_scroll_mode_auto));
+        scrollModeAuto = (CheckBoxPreference) findPreference(getString(R.string.pref_scroll_mode_auto_key));
         scrollModeAuto.setOnPreferenceChangeListener(this);
         scrollModeAuto.setOnPreferenceClickListener(this);
 
-        scrollSpeed = (ListPreference) findPreference(getString(R.key.pref_scroll_speed));
+        scrollSpeed = (ListPreference) findPreference(getString(R.string.pref_scroll_speed_key));
         scrollSpeed.setOnPreferenceChangeListener(this);
         scrollSpeed.setOnPreferenceClickListener(this);
         // Speed only applies in auto mode. The homescreen mode is read with a default of true, so
@@ -124,11 +125,11 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
             scrollSpeed.setEnabled(true);
         }
 
-        fishNumber = (ListPreference) findPreference(getString(R.key.pref_fish_number));
+        fishNumber = (ListPreference) findPreference(getString(R.string.pref_fish_number_key));
         fishNumber.setOnPreferenceChangeListener(this);
         fishNumber.setOnPreferenceClickListener(this);
 
-        enableFishCustom = (CheckBoxPreference)(findPreference(getString(R.key.pref_enable_fish_custom)));
+        enableFishCustom = (CheckBoxPreference)(findPreference(getString(R.string.pref_enable_fish_custom_key)));
         enableFishCustom.setOnPreferenceChangeListener(this);
         enableFishCustom.setOnPreferenceClickListener(this);
         updateFishCustomState(enableFishCustom);
@@ -142,78 +143,78 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
             fishPrefs[i].setOnPreferenceChangeListener(this);
         }
 
-        enableFishFeed = (CheckBoxPreference)(findPreference(getString(R.key.pref_enable_fish_feed)));
+        enableFishFeed = (CheckBoxPreference)(findPreference(getString(R.string.pref_enable_fish_feed_key)));
         enableFishFeed.setOnPreferenceChangeListener(this);
         enableFishFeed.setOnPreferenceClickListener(this);
         updateFishFeedState(enableFishFeed);
 
-        sceneTheme = (IconPreference)findPreference(getString(R.key.pref_scene_theme));
+        sceneTheme = (IconPreference)findPreference(getString(R.string.pref_scene_theme_key));
         sceneTheme.setOnPreferenceChangeListener(this);
         sceneTheme.setOnPreferenceClickListener(this);
 
-        tortoiseNumber = (ListPreference) findPreference(getString(R.key.pref_tortoise_number));
+        tortoiseNumber = (ListPreference) findPreference(getString(R.string.pref_tortoise_number_key));
         tortoiseNumber.setOnPreferenceChangeListener(this);
         tortoiseNumber.setOnPreferenceClickListener(this);
 
-        frogNumber = (ListPreference) findPreference(getString(R.key.pref_frog_number));
+        frogNumber = (ListPreference) findPreference(getString(R.string.pref_frog_number_key));
         frogNumber.setOnPreferenceChangeListener(this);
         frogNumber.setOnPreferenceClickListener(this);
 
-        showLeaf = (CheckBoxPreference) findPreference(getString(R.key.pref_scene_show_leaf));
+        showLeaf = (CheckBoxPreference) findPreference(getString(R.string.pref_scene_show_leaf_key));
         showLeaf.setOnPreferenceChangeListener(this);
         showLeaf.setOnPreferenceClickListener(this);
 
-        showShadow = (CheckBoxPreference) findPreference(getString(R.key.pref_scene_show_shadow));
+        showShadow = (CheckBoxPreference) findPreference(getString(R.string.pref_scene_show_shadow_key));
         showShadow.setOnPreferenceChangeListener(this);
         showShadow.setOnPreferenceClickListener(this);
 
-        showReflection = (CheckBoxPreference) findPreference(getString(R.key.pref_scene_show_reflection));
+        showReflection = (CheckBoxPreference) findPreference(getString(R.string.pref_scene_show_reflection_key));
         showReflection.setOnPreferenceChangeListener(this);
         showReflection.setOnPreferenceClickListener(this);
 
-        rainSpeed = (ListPreference) findPreference(getString(R.key.pref_scene_rain_speed));
+        rainSpeed = (ListPreference) findPreference(getString(R.string.pref_scene_rain_speed_key));
         rainSpeed.setOnPreferenceChangeListener(this);
         rainSpeed.setOnPreferenceClickListener(this);
 
-        waterStrength = (ListPreference) findPreference(getString(R.key.pref_water_strength));
+        waterStrength = (ListPreference) findPreference(getString(R.string.pref_water_strength_key));
         waterStrength.setOnPreferenceChangeListener(this);
         waterStrength.setOnPreferenceClickListener(this);
 
-        waterRadius = (ListPreference) findPreference(getString(R.key.pref_water_radius));
+        waterRadius = (ListPreference) findPreference(getString(R.string.pref_water_radius_key));
         waterRadius.setOnPreferenceChangeListener(this);
         waterRadius.setOnPreferenceClickListener(this);
 
-        performanceStopWater = (CheckBoxPreference) findPreference(getString(R.key.pref_performance_stop_water));
+        performanceStopWater = (CheckBoxPreference) findPreference(getString(R.string.pref_performance_stop_water_key));
         performanceStopWater.setOnPreferenceChangeListener(this);
         performanceStopWater.setOnPreferenceClickListener(this);
 
-        useCustomBg = (CheckBoxPreference) findPreference(getString(R.key.pref_use_custom_bg));
+        useCustomBg = (CheckBoxPreference) findPreference(getString(R.string.pref_use_custom_bg_key));
         useCustomBg.setOnPreferenceChangeListener(this);
         useCustomBg.setOnPreferenceClickListener(this);
 
-        customBgPref = findPreference(getString(R.key.pref_custom_bg));
+        customBgPref = findPreference(getString(R.string.pref_custom_bg_key));
         customBgPref.setOnPreferenceClickListener(this);
-        customBgPref.setEnabled(prefs.getBoolean(getString(R.key.pref_use_custom_bg), defaultUseCustomBg));
+        customBgPref.setEnabled(prefs.getBoolean(getString(R.string.pref_use_custom_bg_key), defaultUseCustomBg));
 
 
-        resetPref = findPreference(getString(R.key.pref_reset));
+        resetPref = findPreference(getString(R.string.pref_reset_key));
         resetPref.setOnPreferenceClickListener(this);
 
-        aboutPref = findPreference(getString(R.key.pref_about));
+        aboutPref = findPreference(getString(R.string.pref_about_key));
         aboutPref.setOnPreferenceClickListener(this);
 
-        moreAppPref = findPreference(getString(R.key.pref_more_app));
-        moreAppPref.setOnPreferenceClickListener(new MoreAppClickListener(this));
+        moreAppPref = findPreference(getString(R.string.pref_more_app_key));
+        moreAppPref.setOnPreferenceClickListener(new MoreAppLauncher(this));
 
-        highPerformance = (CheckBoxPreference) findPreference(getString(R.key.high_performance));
+        highPerformance = (CheckBoxPreference) findPreference(getString(R.string.high_performance_key));
         highPerformance.setOnPreferenceChangeListener(this);
         highPerformance.setOnPreferenceClickListener(this);
 
-        balancedPerformance = (CheckBoxPreference) findPreference(getString(R.key.balanced_performance));
+        balancedPerformance = (CheckBoxPreference) findPreference(getString(R.string.balanced_performance_key));
         balancedPerformance.setOnPreferenceChangeListener(this);
         balancedPerformance.setOnPreferenceClickListener(this);
 
-        batterySaverPerformance = (CheckBoxPreference) findPreference(getString(R.key.battery_saver_performance));
+        batterySaverPerformance = (CheckBoxPreference) findPreference(getString(R.string.battery_saver_performance_key));
         batterySaverPerformance.setOnPreferenceChangeListener(this);
         batterySaverPerformance.setOnPreferenceClickListener(this);
 
@@ -231,10 +232,10 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
                 defaultEnableFishCustom);
 
         if (checked) {
-            ((PreferenceScreen) findPreference(getString(R.key.custom_fish_screen))).setEnabled(true);
+            ((PreferenceScreen) findPreference(getString(R.string.custom_fish_screen_key))).setEnabled(true);
             fishNumber.setEnabled(false);
         } else {
-            ((PreferenceScreen) findPreference(getString(R.key.custom_fish_screen))).setEnabled(false);
+            ((PreferenceScreen) findPreference(getString(R.string.custom_fish_screen_key))).setEnabled(false);
             fishNumber.setEnabled(true);
         }
     }
@@ -244,9 +245,9 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
                 defaultEnableFishFeed);
 
         if (checked) {
-            ((PreferenceScreen) findPreference(getString(R.key.pref_set_fish_feed_screen))).setEnabled(true);
+            ((PreferenceScreen) findPreference(getString(R.string.pref_set_fish_feed_screen_key))).setEnabled(true);
         } else {
-            ((PreferenceScreen) findPreference(getString(R.key.pref_set_fish_feed_screen))).setEnabled(false);
+            ((PreferenceScreen) findPreference(getString(R.string.pref_set_fish_feed_screen_key))).setEnabled(false);
         }
     }
 
@@ -258,9 +259,10 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
      */
     private void applyEditionRestrictions() {
         PreferenceScreen ps = (PreferenceScreen) findPreference("rootKey");
-        if (Edition.isFreeEdition(this)) {
+        ScreenConfig.updateRestriction(this);
+        if (!MyTab.simpleTabs) {
             setTitle(getString(R.string.app_name_free));
-            ((PreferenceScreen) findPreference(getString(R.key.pref_get_full_version)))
+            ((PreferenceScreen) findPreference(getString(R.string.pref_get_full_version_key)))
                 .setOnPreferenceClickListener(new FullVersionClickListener(this));
 
             PreferenceScreen fs = (PreferenceScreen) findPreference("custom_fish_screen");
@@ -270,7 +272,7 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
             for(int i = 0; i < 9; i++){
                 // For each index only one of the pair stays: free fish keep the real "fish_0N"
                 // entry, and the rest keep the "free_fish_0N" placeholder.
-                if(!Edition.isFreeFish(i)){
+                if(!ScreenConfig.isItemEnabled(i)){
                     String key = "fish_0" + (i+1);
                     Preference p = findPreference(key) ;
                     fs.removePreference(p);
@@ -281,27 +283,27 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
                 }
             }
 
-            PreferenceCategory sc = (PreferenceCategory)findPreference(getString(R.key.pref_scene));
-            Preference p = findPreference(getString(R.key.pref_tortoise_number)) ;
+            PreferenceCategory sc = (PreferenceCategory)findPreference(getString(R.string.pref_scene_key));
+            Preference p = findPreference(getString(R.string.pref_tortoise_number_key)) ;
             sc.removePreference(p);
-            p = findPreference(getString(R.key.pref_frog_number)) ;
+            p = findPreference(getString(R.string.pref_frog_number_key)) ;
             sc.removePreference(p);
 
-            PreferenceCategory scustom = (PreferenceCategory)findPreference(getString(R.key.pref_custom));
-            Preference pnew = findPreference(getString(R.key.pref_use_custom_bg));
+            PreferenceCategory scustom = (PreferenceCategory)findPreference(getString(R.string.pref_custom_key));
+            Preference pnew = findPreference(getString(R.string.pref_use_custom_bg_key));
             scustom.removePreference(pnew);
-            pnew = findPreference(getString(R.key.pref_custom_bg));
+            pnew = findPreference(getString(R.string.pref_custom_bg_key));
             scustom.removePreference(pnew);
-            pnew = findPreference(getString(R.key.pref_custom_bg_free));
+            pnew = findPreference(getString(R.string.pref_custom_bg_free_key));
             // The free background entry stays visible but disabled.
             pnew.setEnabled(false);
 
-            PreferenceCategory fishfeed = (PreferenceCategory)findPreference(getString(R.key.pref_fish_feed_setting));
-            pnew = findPreference(getString(R.key.pref_enable_fish_feed));
+            PreferenceCategory fishfeed = (PreferenceCategory)findPreference(getString(R.string.pref_fish_feed_setting_key));
+            pnew = findPreference(getString(R.string.pref_enable_fish_feed_key));
             fishfeed.removePreference(pnew);
 
         } else {
-            ps.removePreference(findPreference(getString(R.key.pref_get_full_version)));
+            ps.removePreference(findPreference(getString(R.string.pref_get_full_version_key)));
 
             PreferenceScreen pss = (PreferenceScreen) findPreference("custom_fish_screen");
             pss = (PreferenceScreen) findPreference("pref_fish_screen");
@@ -311,24 +313,24 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
                 pss.removePreference(p);
             }
 
-            PreferenceCategory psc = (PreferenceCategory)findPreference(getString(R.key.pref_scene));
-            Preference p = findPreference(getString(R.key.pref_tortoise_number_free)) ;
+            PreferenceCategory psc = (PreferenceCategory)findPreference(getString(R.string.pref_scene_key));
+            Preference p = findPreference(getString(R.string.pref_tortoise_number_free_key)) ;
             psc.removePreference(p);
-            p = findPreference(getString(R.key.pref_frog_number_free)) ;
+            p = findPreference(getString(R.string.pref_frog_number_free_key)) ;
             psc.removePreference(p);
 
-            PreferenceCategory psc_custom = (PreferenceCategory)findPreference(getString(R.key.pref_custom));
-            Preference pscc = findPreference(getString(R.key.pref_use_custom_bg_free));
+            PreferenceCategory psc_custom = (PreferenceCategory)findPreference(getString(R.string.pref_custom_key));
+            Preference pscc = findPreference(getString(R.string.pref_use_custom_bg_free_key));
             psc_custom.removePreference(pscc);
-            pscc = findPreference(getString(R.key.pref_custom_bg_free));
+            pscc = findPreference(getString(R.string.pref_custom_bg_free_key));
             psc_custom.removePreference(pscc);
 
-            PreferenceCategory fishfeedfree = (PreferenceCategory)findPreference(getString(R.key.pref_fish_feed_setting));
-            pscc = findPreference(getString(R.key.pref_enable_fish_feed_free));
+            PreferenceCategory fishfeedfree = (PreferenceCategory)findPreference(getString(R.string.pref_fish_feed_setting_key));
+            pscc = findPreference(getString(R.string.pref_enable_fish_feed_free_key));
             fishfeedfree.removePreference(pscc);
 
         }
-        if (Edition.isSocialDisabled(this) || Edition.isSharingDisabled(this)) {
+        if (ScreenConfig.isZedgeVariant(this)) {
             ps.removePreference((PreferenceCategory) findPreference(
                     "socialKey"));
         }
@@ -364,10 +366,10 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
         scrollModeHomescreen.setChecked(homescreen);
         scrollModeGesture.setChecked(gesture);
         scrollModeAuto.setChecked(auto);
-        editor.putBoolean(getString(R.key.pref_scroll_mode_stop), stop);
-        editor.putBoolean(getString(R.key.pref_scroll_mode_homescreen), homescreen);
-        editor.putBoolean(getString(R.key.pref_scroll_mode_gesture), gesture);
-        editor.putBoolean(getString(R.key.pref_scroll_mode_auto), auto);
+        editor.putBoolean(getString(R.string.pref_scroll_mode_stop_key), stop);
+        editor.putBoolean(getString(R.string.pref_scroll_mode_homescreen_key), homescreen);
+        editor.putBoolean(getString(R.string.pref_scroll_mode_gesture_key), gesture);
+        editor.putBoolean(getString(R.string.pref_scroll_mode_auto_key), auto);
         editor.commit();
     }
 
@@ -388,16 +390,16 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
             // The four scroll modes act as a radio group: whichever box is touched becomes the
             // only checked one, whatever newValue is, so unchecking the active mode leaves it
             // checked.
-            if(preference.getKey().equals(getString(R.key.pref_scroll_mode_stop))){
+            if(preference.getKey().equals(getString(R.string.pref_scroll_mode_stop_key))){
                 setScrollModes(true, false,false, false);
             }
-            else if(preference.getKey().equals(getString(R.key.pref_scroll_mode_homescreen))){
+            else if(preference.getKey().equals(getString(R.string.pref_scroll_mode_homescreen_key))){
                 setScrollModes(false, true,false, false);
             }
-            else if(preference.getKey().equals(getString(R.key.pref_scroll_mode_gesture))){
+            else if(preference.getKey().equals(getString(R.string.pref_scroll_mode_gesture_key))){
                 setScrollModes(false, false,true, false);
             }
-            else if(preference.getKey().equals(getString(R.key.pref_scroll_mode_auto))){
+            else if(preference.getKey().equals(getString(R.string.pref_scroll_mode_auto_key))){
                 setScrollModes(false, false,false, true);
             }
             else {
@@ -408,7 +410,7 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
             // A performance preset first stores its own box through the branch above, then
             // re-enters this method once per scene setting so each value goes through the same
             // ListPreference or CheckBoxPreference path and is committed.
-            if (preference.getKey().equals(getString(R.key.high_performance))) {
+            if (preference.getKey().equals(getString(R.string.high_performance_key))) {
                 setPerformanceChecks(true, false, false);
                 onPreferenceChange(showShadow, true);
                 onPreferenceChange(showLeaf, true);
@@ -421,7 +423,7 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
                 onPreferenceChange(waterRadius, 4);
             }
 
-            if (preference.getKey().equals(getString(R.key.balanced_performance))) {
+            if (preference.getKey().equals(getString(R.string.balanced_performance_key))) {
                 setPerformanceChecks(false, true, false);
                 onPreferenceChange(showShadow, true);
                 onPreferenceChange(showLeaf, true);
@@ -433,7 +435,7 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
 
             }
 
-            if (preference.getKey().equals(getString(R.key.battery_saver_performance))) {
+            if (preference.getKey().equals(getString(R.string.battery_saver_performance_key))) {
                 setPerformanceChecks(false, false, true);
                 onPreferenceChange(showShadow, false);
                 onPreferenceChange(showLeaf, false);
@@ -467,13 +469,13 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
             }
         }
         boolean handled = false;
-        if(preference.getKey().equals(getString(R.key.pref_scene_theme))) {
+        if(preference.getKey().equals(getString(R.string.pref_scene_theme_key))) {
 
             Intent intent = new Intent(this,ThemeActivity.class);
             startActivityForResult(intent, 0);
             handled = true;
 
-        }else if (preference.getKey().equals(getString(R.key.pref_reset))) {
+        }else if (preference.getKey().equals(getString(R.string.pref_reset_key))) {
             // Reset order: scroll modes and the balanced preset boxes first, then each value
             // through onPreferenceChange so it is committed, then the fish screens are refreshed
             // from the values just stored.
@@ -504,15 +506,15 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
             onPreferenceChange(performanceStopWater, defaultStopWater);
             // In the free edition the custom background keys are reset only if one was stored
             // earlier; the full edition always resets them. The stored path becomes "".
-            if (prefs.contains(getString(R.key.pref_use_custom_bg))
-                || !Edition.isFreeEdition(this)) {
+            if (prefs.contains(getString(R.string.pref_use_custom_bg_key))
+                || MyTab.simpleTabs) {
                 onPreferenceChange(useCustomBg, defaultUseCustomBg);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(customBgPref.getKey(), "");
                 editor.commit();
             }
             handled = true;
-        } else if (preference.getKey().equals(getString(R.key.pref_about))) {
+        } else if (preference.getKey().equals(getString(R.string.pref_about_key))) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this,R.style.Dialog));
             builder.setView(getLayoutInflater().inflate(R.layout.about_layout, null));
             builder.setIcon(R.drawable.ic_launcher);
@@ -521,19 +523,19 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
             AlertDialog dialog = builder.create();
             dialog.show();
             handled = true;
-        } else if (preference.getKey().equals(getString(R.key.pref_custom_bg))) {
+        } else if (preference.getKey().equals(getString(R.string.pref_custom_bg_key))) {
             Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
             galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
             galleryIntent.setType("image/*");
             startActivityForResult(galleryIntent, bgRequestCode);
             handled = true;
-        } else if (preference.getKey().equals(getString(R.key.pref_enable_fish_custom))) {
+        } else if (preference.getKey().equals(getString(R.string.pref_enable_fish_custom_key))) {
             updateFishCustomState(preference);
             handled = true;
-        } else if (preference.getKey().equals(getString(R.key.pref_enable_fish_feed))) {
+        } else if (preference.getKey().equals(getString(R.string.pref_enable_fish_feed_key))) {
             updateFishFeedState(preference);
             handled = true;
-        }else if (preference.getKey().equals(getString(R.key.pref_rate))) {
+        }else if (preference.getKey().equals(getString(R.string.pref_rate_key))) {
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -543,7 +545,7 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
                 e.printStackTrace();
             }
             handled = true;
-        }else if (preference.getKey().equals(getString(R.key.pref_app_share))) {
+        }else if (preference.getKey().equals(getString(R.string.pref_app_share_key))) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT,
@@ -582,15 +584,15 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
 
     /**
      * Loads the whole image to read its dimensions, warns with a toast if either side exceeds
-     * TextureConfig.maxTextureSize, and disposes the texture before returning.
+     * WaterWallpaper.maxTextureSize, and disposes the texture before returning.
      */
     private boolean isTextureSizeOk(String filePath) {
         boolean isOk = true;
-        com.badlogic.gdx.graphics.j texture =
-            new com.badlogic.gdx.graphics.j(com.badlogic.gdx.Gdx.files.absolute(filePath));
+        com.badlogic.gdx.graphics.Texture texture =
+            new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.absolute(filePath));
         if (texture != null) {
-            if (texture.b() > TextureConfig.maxTextureSize ||
-                texture.c() > TextureConfig.maxTextureSize) {
+            if (texture.getWidth() > WaterWallpaper.maxTextureSize ||
+                texture.getHeight() > WaterWallpaper.maxTextureSize) {
                 isOk = false;
                 Toast.makeText(
                     getApplicationContext(), getString(R.string.warning_texture_is_big),
@@ -643,7 +645,7 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
                     } catch (Exception e) {
                     }
                     if (isImageFile) {
-                        editor.putString(getString(R.key.pref_custom_bg),
+                        editor.putString(getString(R.string.pref_custom_bg_key),
                                          getPathFromUri(imageReturnedIntent.getData()));
                         editor.commit();
                     } else {

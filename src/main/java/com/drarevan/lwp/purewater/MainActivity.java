@@ -16,9 +16,16 @@ import com.drarevan.purewater.full.R;
  * Activity with no UI that opens the system wallpaper picker and closes at once.
  */
 public class MainActivity extends Activity {
+	private static MainActivity instance;
+
+	public static MainActivity getInstance() {
+		return instance;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		instance = this;
 		Intent intent = new Intent();
 		// From Jelly Bean on, the preview for this wallpaper can be opened directly; older systems
 		// only get the general chooser, with a toast naming the app to pick.

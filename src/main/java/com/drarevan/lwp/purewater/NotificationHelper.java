@@ -4,31 +4,31 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.am;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 /**
  * Wraps one notification builder. Each show reuses whatever title, text, icon and intent have been
  * set on it so far.
  */
 public class NotificationHelper {
-        x.d builder = null;
+        NotificationCompat.Builder builder = null;
         Intent intent = null;
-        am taskStack = null;
+        TaskStackBuilder taskStack = null;
         private  NotificationManager notificationManager = null;
         private Context context;
         
 
         public NotificationHelper(Context context) {
             this.context = context;
-            builder = new x.d(context);
+            builder = new NotificationCompat.Builder(context);
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
 
 
         public void setSmallIcon(int paramInt) {
-            builder.a(paramInt);
+            builder.setSmallIcon(paramInt);
         }
 
         //after adding all other stuff we can pass the notify chain to the NotificationManager.
@@ -36,15 +36,15 @@ public class NotificationHelper {
         	// The old notification with the same id is cancelled first, so the new one is posted
         	// fresh rather than updated in place.
         	notificationManager.cancel(tag);
-            notificationManager.notify(tag, builder.a());
+            notificationManager.notify(tag, builder.build());
         }
 
         public void setContentIntent(PendingIntent paramPendingIntent) {
-            builder.a(paramPendingIntent);
+            builder.setContentIntent(paramPendingIntent);
         }
 
         public void setContentTitle(CharSequence text) {
-            builder.a(text);
+            builder.setContentTitle(text);
         }
 
        
@@ -52,10 +52,10 @@ public class NotificationHelper {
          * The same text is set as both the collapsed content text and the expanded big-text body.
          */
         public void showBigText(CharSequence paramCharSequence) {
-            x.c bigTextStyle = new x.c();
-            bigTextStyle.a(paramCharSequence);
-            builder.b(paramCharSequence);
-            builder.a(bigTextStyle);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(paramCharSequence);
+            builder.setContentText(paramCharSequence);
+            builder.setStyle(bigTextStyle);
         }
 
     }

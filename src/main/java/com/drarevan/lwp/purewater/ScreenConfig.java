@@ -99,5 +99,17 @@ public class ScreenConfig {
                 "com.drarevan.purewater.zedge");
     }
 
+    public static boolean usesInlineAds(Context paramContext) {
+        return isZedgeVariant(paramContext);
+    }
+
+    public static boolean isEmbeddedAdVariant(Context paramContext) {
+        return isZedgeVariant(paramContext);
+    }
+
+    public static boolean useInlineBanner(Context paramContext) {
+        return isZedgeVariant(paramContext);
+    }
+
 
 }

@@ -5,7 +5,7 @@ package com.drarevan.lwp.purewater;
  * States 0 to 3 pick how height, target and swipes behave.
  */
 public class WaterAnimator {
-    private com.badlogic.gdx.graphics.h renderer;
+    private com.badlogic.gdx.graphics.Camera renderer;
     private float[] position = new float[]{0, 0, 20f};
     private float height, target, offset;
     private float scale = 1f;
@@ -16,20 +16,20 @@ public class WaterAnimator {
     private int index, maxIndex = levels.length - 1;
     private float rate = 0.05f, speed, damping = 1f;
 
-    public WaterAnimator(com.badlogic.gdx.graphics.h renderer) {
+    public WaterAnimator(com.badlogic.gdx.graphics.Camera renderer) {
         this.renderer = renderer;
     }
 
-    public float getHeight() {
+    public float getOffsetX() {
         // While paused the height reads as the midpoint 0.5, whatever the stored height is.
         return paused ? 0.5f : height ;
     }
 
-    public void setScale(float scale) {
+    public void setRatio(float scale) {
         this.scale = scale;
     }
     
-    public void setState(int state) {
+    public void setScrollMode(int state) {
         if (state == 0) {
             height = 0.5f;
             target = 0.5f;
@@ -75,15 +75,15 @@ public class WaterAnimator {
 
     }
 
-    public void setPaused(boolean paused) {
+    public void setPreview(boolean paused) {
         this.paused = paused;
     }
 
-    public float getScale() {
+    public float getDistanceFraction() {
         return scale;
     }
     
-    public void setHeight(float h) {
+    public void setOffset(float h) {
         if (paused)
             return;
         if (state != 1)
@@ -92,22 +92,22 @@ public class WaterAnimator {
         height = h;
     }
     
-    public void setSpeedLevel(int level) {
+    public void setScrollSpeed(int level) {
         // Level 0 gives speed 1, level 1 gives 3, and so on. Speed starts at 0, so the height
         // stays frozen until this is called.
         this.speed = 1f + level * 2f;
     }
 
-    public void translate() {
+    public void applyScroll() {
         if (!paused)
             if (state != 0) {
                 // Undoes the offset that render applies, so it must use the offset from the latest
                 // render.
-                renderer.f.a(-offset, 0f, 0f);
+                renderer.combined.translate(-offset, 0f, 0f);
             }
     }
     
-    public void render() {
+    public void update() {
 
         if (!paused) {
             if (height > target) {
@@ -138,13 +138,13 @@ public class WaterAnimator {
         } else {
             offset = 0f;
         }
-        renderer.a.a(position[0], position[1], position[2] * scale);
+        renderer.position.set(position[0], position[1], position[2] * scale);
         if (!paused) {
             if (state != 0) {
-                renderer.a(offset, 0f, 0f);
+                renderer.translate(offset, 0f, 0f);
             }
         }
-        renderer.a();
+        renderer.update();
     }
 
 }

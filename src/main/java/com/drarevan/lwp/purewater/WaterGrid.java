@@ -2,9 +2,9 @@ package com.drarevan.lwp.purewater;
 
 import android.util.Log;
 
-import com.badlogic.gdx.graphics.g2d.a;
-import com.badlogic.gdx.graphics.g2d.c;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Splits a texture into a grid of equal tiles played as a looping animation, and hit-tests touches
@@ -12,26 +12,26 @@ import com.badlogic.gdx.graphics.k;
  */
 public class WaterGrid {
     private float zoom;
-    private k texture;
+    private Texture texture;
     private int rows, columns;
-    private c[] tiles;
-    private a animation;
+    private TextureRegion[] tiles;
+    private Animation<TextureRegion> animation;
     
     int screenWidth;
     int screenHeight;
 
-    public WaterGrid(k texture, int width, int height) {
+    public WaterGrid(Texture texture, int width, int height) {
         this.texture = texture;
-        texture.a(k.a.Linear,k.a.Linear);
+        texture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
         // The regions come back row by row. Tiles are flattened in row-major order, so frame
         // i*columns+j is row i, column j.
-        c[][] arrayOfRegions = c.a(texture, width, height);
+        TextureRegion[][] arrayOfRegions = TextureRegion.split(texture, width, height);
         int numRows = arrayOfRegions.length;
         // At least one row is needed, or indexing row 0 throws.
         int numCols = arrayOfRegions[0].length;
         rows = arrayOfRegions.length;
         columns = arrayOfRegions[0].length;
-        tiles = new c[numRows * numCols];
+        tiles = new TextureRegion[numRows * numCols];
         for (int i = 0; i < numRows; i++) {
             for (int j = 0; j < numCols; j++) {
                 tiles[(i * numCols + j)] = arrayOfRegions[i][j];
@@ -39,14 +39,14 @@ public class WaterGrid {
         }
 
         // 0.04 s per frame, about 25 frames per second.
-        animation = new a(0.04f, tiles);
-        animation.a(0);
+        animation = new Animation<TextureRegion>(0.04f, tiles);
+        animation.setPlayMode(Animation.PlayMode.NORMAL);
         
-        screenWidth = com.badlogic.gdx.e.b.getWidth();
-        screenHeight = com.badlogic.gdx.e.b.getHeight();
+        screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
+        screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
     }
 
-    public a getAnimation() {
+    public Animation<TextureRegion> getAnimation() {
         return animation;
     }
 
@@ -67,13 +67,13 @@ public class WaterGrid {
     	float centerY;
     	if(screenWidth < screenHeight)
     	{
-    		// texture.c()/columns is integer division, so the tile width is truncated before zoom.
+    		// texture.getWidth()/columns is integer division, so the tile width is truncated before zoom.
     		// For example, 250/3 gives 83.
-    		centerX = screenWidth - 1.f * (float)(texture.c()/columns) * zoom + 
-                    (1.f * (float)(texture.c()/columns) * zoom) * 0.5f;
+    		centerX = screenWidth - 1.f * (float)(texture.getWidth()/columns) * zoom + 
+                    (1.f * (float)(texture.getWidth()/columns) * zoom) * 0.5f;
     	
     		centerY = screenHeight * 1.f / 18.f + 
-	                (1.f * (float)(texture.d()/rows) * zoom * 0.5f);
+	                (1.f * (float)(texture.getHeight()/rows) * zoom * 0.5f);
     	
     		Log.d("distance","touchX: " + touchX);
     		Log.d("distance","centerX: " + centerX);
@@ -83,11 +83,11 @@ public class WaterGrid {
     	}
     	else
     	{
-    		centerX = screenWidth - 1.f * (float)(texture.c()/columns) * zoom - 
+    		centerX = screenWidth - 1.f * (float)(texture.getWidth()/columns) * zoom - 
                     screenWidth / 8.f + 
-                    (1.f * (float)(texture.c()/columns) * zoom * 0.5f);
+                    (1.f * (float)(texture.getWidth()/columns) * zoom * 0.5f);
     	
-    		centerY = 0.8f * (float)(texture.d()/rows) * zoom;
+    		centerY = 0.8f * (float)(texture.getHeight()/rows) * zoom;
     	
     		Log.d("distance","touchX: " + touchX);
     		Log.d("distance","centerX: " + centerX);
@@ -99,7 +99,7 @@ public class WaterGrid {
         float distance = (float) Math.sqrt((float) (Math.pow((double) (centerX - touchX), 2)
                 + Math.pow((double) (centerY - touchY), 2)));
         // A touch counts as near when it is within tile width * zoom / 1.65 of the centre.
-        float maxDiameter = ((float) (texture.c()/columns)) * zoom / 1.65f;
+        float maxDiameter = ((float) (texture.getWidth()/columns)) * zoom / 1.65f;
         
         Log.d("distance","threshold: " + maxDiameter);
         Log.d("distance","distance: " + distance);
@@ -107,7 +107,7 @@ public class WaterGrid {
         return distance < maxDiameter ? true : false;
     }
 
-    public k getTexture() {
+    public Texture getTexture() {
         return texture;
     }
 

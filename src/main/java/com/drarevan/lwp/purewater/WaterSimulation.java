@@ -1,6 +1,7 @@
 package com.drarevan.lwp.purewater;
 
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +19,8 @@ public class WaterSimulation {
     private int gridSize;
     private float spacing;
 
-    private com.badlogic.gdx.graphics.g mesh;
-    private com.badlogic.gdx.graphics.g quadMesh;
+    private com.badlogic.gdx.graphics.Mesh mesh;
+    private com.badlogic.gdx.graphics.Mesh quadMesh;
     private float[] vertices;
 
     private float[] heightPrev;
@@ -28,7 +29,7 @@ public class WaterSimulation {
     private float[] sources;
     private float[] normals;
     
-    private List<com.badlogic.gdx.math.g> pending;
+    private List<com.badlogic.gdx.math.Vector3> pending;
 
     private Boolean settled = false;
     private WaveType type;
@@ -58,37 +59,37 @@ public class WaterSimulation {
         // Four per-vertex values hold the height differences to the left, lower, right and upper
         // neighbours.
         normals = new float[gridSize * gridSize * 4];
-        mesh = new com.badlogic.gdx.graphics.g (false, gridSize * gridSize,
-                resolution * resolution * 6, m.a(),
-                new m(32, 4, "a_normals"));
+        mesh = new com.badlogic.gdx.graphics.Mesh (false, gridSize * gridSize,
+                resolution * resolution * 6, VertexAttribute.Position(),
+                new VertexAttribute(Usage.Generic, 4, "a_normals"));
         
-        mesh.a(buildIndices());
+        mesh.setIndices(buildIndices());
         vertices = buildVertices();
-        mesh.a(vertices);
+        mesh.setVertices(vertices);
         
-        quadMesh = new com.badlogic.gdx.graphics.g(true, 4,
+        quadMesh = new com.badlogic.gdx.graphics.Mesh(true, 4,
                 6,
-                m.a(), 
-                new m(32, 4, "a_normals"));
+                VertexAttribute.Position(), 
+                new VertexAttribute(Usage.Generic, 4, "a_normals"));
         
         // flat quad drawn once the surface has settled
-        quadMesh.a(new float[] {
+        quadMesh.setVertices(new float[] {
                 -1.0f, -1.0f, 0, 0, 0, 0, 0, 1.0f, -1.0f, 0, 0, 0, 0, 0,-1.0f, 1.0f, 0,
                 0, 0, 0, 0, 1.0f, 1.0f, 0, 0, 0, 0, 0,
         });
         
-        quadMesh.a(new short[] {
+        quadMesh.setIndices(new short[] {
                 0, 1, 2, 2, 1, 3
         });
 
-        pending = new ArrayList<com.badlogic.gdx.math.g> ();
+        pending = new ArrayList<com.badlogic.gdx.math.Vector3> ();
     }
     
-    private void applyDrop(com.badlogic.gdx.math.g drop) {
+    private void applyDrop(com.badlogic.gdx.math.Vector3 drop) {
         // A drop in -1..1 maps to grid cells 0..40, because gridSize/2 = 20. A coordinate of 1
         // lands on 40.
-        int mouseX = (int) ((float) (gridSize / 2) * (1.0f + drop.a));
-        int mouseY = (int) ((float) (gridSize / 2) * (1.0f + drop.b));
+        int mouseX = (int) ((float) (gridSize / 2) * (1.0f + drop.x));
+        int mouseY = (int) ((float) (gridSize / 2) * (1.0f + drop.y));
 
         // Covers a square of side 2*mode and pushes down by force*cos(d/mode*pi/2). Border cells
         // are skipped so the edges stay at rest.
@@ -210,7 +211,7 @@ public class WaterSimulation {
                 // After that, steps are skipped until a touch or edge pressure arrives.
                 settled = (Math.abs(heightPrev[i]) > 5.0e-4 ? false : settled);
             }
-            mesh.a(vertices);
+            mesh.setVertices(vertices);
             
             // Swaps the buffers so the newest heights become current for the next step.
             swapBuffer = heightPrev;
@@ -272,17 +273,17 @@ public class WaterSimulation {
 		}
     }
     
-    public void addTouch(com.badlogic.gdx.math.g point) {
+    public void addTouch(com.badlogic.gdx.math.Vector3 point) {
     	synchronized(pending) {
     		pending.add(point);
     	}
     }
 
-    public float getSpacing() {
+    public float getDelta() {
         return spacing;
     }
 
-	public com.badlogic.gdx.graphics.g getMesh() {
+	public com.badlogic.gdx.graphics.Mesh getMesh() {
 		// When settled, the 4-vertex flat quad replaces the full grid mesh.
 		return settled ? quadMesh : mesh;
 	}

@@ -234,7 +234,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
     private Ray touchRay;
 
     /** 공유 물 시뮬레이션 */
-    private WaterSimulation water = WaterSimulationHolder.instance;
+    private WaterSimulation water;
 
     // ---------------------------------------------------------------
     // 테마/텍스처 배열
@@ -434,7 +434,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
                 if (MyTab.analyticsEnabled) {
                     // 잎 클릭 이벤트 전송
                     ((AnalyticsSampleApp) context.getApplicationContext()).
-                            getTracker(AnalyticsSampleApp.TrackerName.APP_TRACKER).
+                            getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER).
                             send(new HitBuilders.EventBuilder().
                                             setCategory("Rate Leaf").setAction("Clicked").
                                             setLabel(" Screen View").
@@ -452,7 +452,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
      * 안내 애니메이션 프레임을 2D 오버레이로 그린다.
      * 3.5초 재생 후 다음 애니메이션 순번으로 넘어간다.
      */
-    private void drawTitleAnimation(Animation animation, Texture tex, int cols, int rows, float scale) {
+    private void drawTitleAnimation(Animation<TextureRegion> animation, Texture tex, int cols, int rows, float scale) {
 
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
@@ -589,15 +589,15 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
                     float hw = frame.getRegionWidth() / 2.0f;
                     float hh = frame.getRegionHeight() / 2.0f;
 
-                    spriteBatch.draw(frame, fish.position.d - hw,
-                            fish.position.e - hh, hw, hh,
+                    spriteBatch.draw(frame, fish.position.x - hw,
+                            fish.position.y - hh, hw, hh,
                             frame.getRegionWidth(), frame.getRegionHeight(), fish.scale, fish.scale, fish.heading);
 
                     if (fishFeedEnabled && fish.isSwimming()) {
                         fish.updateHead();
 
-                        float tipX = fish.head.d;
-                        float tipY = fish.head.e;
+                        float tipX = fish.head.x;
+                        float tipY = fish.head.y;
 
                         float[] nearFood = pondManager.findNearestFood(tipX, tipY, fish.heading);
                         if (nearFood[0] != -1 && nearFood[1] != -1) {
@@ -617,8 +617,8 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
                             if (Math.abs(steps) <= stepAngle * 2) {
                                 fish.heading += steps;
                                 fish.updateHead();
-                                tipX = fish.head.d;
-                                tipY = fish.head.e;
+                                tipX = fish.head.x;
+                                tipY = fish.head.y;
                             }
                         }
 
@@ -659,8 +659,8 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
             TextureRegion spr = obj.sprite;
             float hw = spr.getRegionWidth() / 2.0f;
             float hh = spr.getRegionHeight() / 2.0f;
-            spriteBatch.draw(spr, obj.body.d - hw,
-                    obj.body.e - hh, hw, hh,
+            spriteBatch.draw(spr, obj.body.x - hw,
+                    obj.body.y - hh, hw, hh,
                     spr.getRegionWidth(), spr.getRegionHeight(), obj.scale, obj.scale, obj.angle);
         }
         spriteBatch.end();
@@ -1227,6 +1227,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
         // constructor.
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxSize, 0);
         maxTextureSize = maxSize[0];
+        water = SimulationHolder.simulation;
 
         ScreenConfig.initScreenSize(context);
         // Frames are drawn only when requested. The update thread asks for one after every
@@ -1896,6 +1897,10 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
         }
 
 
+    }
+
+    @Override
+    public void iconDropped(int x, int y) {
     }
 
     @Override

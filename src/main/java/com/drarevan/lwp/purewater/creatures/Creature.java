@@ -71,7 +71,7 @@ public abstract class Creature {
     protected double degToRad = Math.PI / 180;
 
     protected TextureRegion[] frames;
-    protected Animation animation;
+    protected Animation<TextureRegion> animation;
 
     public Creature(float x, float y, TextureRegion[] frames) {
         initialize(x, y, frames);
@@ -105,7 +105,7 @@ public abstract class Creature {
             return this.frames[this.frame];
         }
 
-        frame = animation.a(animTime, true);
+        frame = animation.getKeyFrame(animTime, true);
 
         return frame;
     }
@@ -118,23 +118,23 @@ public abstract class Creature {
     protected void initialize(float x, float y, TextureRegion[] frames) {
         // Speeds are in pixels per second scaled to screen width: a 1080-wide screen gives
         // maxSpeed 108.
-        maxSpeed = Gdx.b.getWidth() / 10.0f;
+        maxSpeed = Gdx.graphics.getWidth() / 10.0f;
         frameTime = 0.03f;
 
-        textureWidth = frames[0].c();
-        textureHeight = frames[0].d();
+        textureWidth = frames[0].getRegionWidth();
+        textureHeight = frames[0].getRegionHeight();
         // Radius is half the diagonal, e.g. a 128x256 frame gives about 143.
         radius = (float)Math.sqrt(textureWidth * textureWidth + textureHeight * textureHeight) / 2;
         // Collision radius is 90% of the half-size of the longer side: 256 gives 115.2.
         collisionRadius = Math.max(textureWidth, textureHeight) / 2.0f * 0.90f;
 
-        position = new Vector2().a(x, y);
+        position = new Vector2().set(x, y);
         head = new Vector2();
         touchOffset = new Vector2();
         avoidVector = new Vector2();
         animTime = (float)Math.random() * 10;
         // Gives a per-creature animation rate factor from 0.6 to 1.1 in steps of 0.1.
-        wanderRate = (MathUtils.a(6) + 6) * .1f;
+        wanderRate = (MathUtils.random(6) + 6) * .1f;
 
         //init speed & normal speed
         speed = maxSpeed;
@@ -217,8 +217,8 @@ public abstract class Creature {
             return false;
         }
 
-        int lx = Gdx.b.getWidth();
-        int ly = Gdx.b.getHeight();
+        int lx = Gdx.graphics.getWidth();
+        int ly = Gdx.graphics.getHeight();
         // This aliases position, so the restore below does not undo the move made through pos.
         Vector2 oldPosition = position;
 
@@ -228,25 +228,25 @@ public abstract class Creature {
 
         // Motion
         Vector2 pos = position;
-        pos.d += delta * speed * (float)Math.cos((heading + headingOffset) * degToRad);
-        pos.e += delta * speed * (float)Math.sin((heading + headingOffset) * degToRad);
+        pos.x += delta * speed * (float)Math.cos((heading + headingOffset) * degToRad);
+        pos.y += delta * speed * (float)Math.sin((heading + headingOffset) * degToRad);
 
         // Bounce off walls
         if (phase < 0) {
             // Wall handling only applies while not orbiting (phase below 0).
-            if (pos.d < -margin || pos.d > lx + margin
-                    || pos.e < -margin || pos.e > ly + margin) {
+            if (pos.x < -margin || pos.x > lx + margin
+                    || pos.y < -margin || pos.y > ly + margin) {
                 // swap the heading and bounce off the wall
                 onScreen = false;
                 // Clamp and turn around only when no fish index is set and the creature is
                 // visible; otherwise the update stops here and reports false.
                 if (lastFishIndex < 0 && !this.hidden) {
-                    if (pos.d < -margin || pos.d > lx + margin) {
-                        pos.d = pos.d < 0 ? -margin : lx + margin;
+                    if (pos.x < -margin || pos.x > lx + margin) {
+                        pos.x = pos.x < 0 ? -margin : lx + margin;
                     }
 
-                    if (pos.e < -margin || pos.e > ly + margin) {
-                        pos.e = pos.e < 0 ? -margin : ly + margin;
+                    if (pos.y < -margin || pos.y > ly + margin) {
+                        pos.y = pos.y < 0 ? -margin : ly + margin;
                     }
 
                     heading += 180;
@@ -283,8 +283,8 @@ public abstract class Creature {
         //Touch action
         if (dodging) {
             if (!caught) {
-                avoidVector = touchPoint.b(pos.d, pos.e);
-                if (touchOffset.a() > avoidVector.a()) {
+                avoidVector = touchPoint.sub(pos.x, pos.y);
+                if (touchOffset.len() > avoidVector.len()) {
                     caught = true;
                     escaping = true;
                 }
@@ -341,8 +341,8 @@ public abstract class Creature {
 
             if (phase == 0) {
                 //see if we should stop...
-                if (pos.d > lx + margin / 2 || pos.e > ly + margin / 2 ||
-                        pos.d < -margin / 2 || pos.e < -margin / 2) {
+                if (pos.x > lx + margin / 2 || pos.y > ly + margin / 2 ||
+                        pos.x < -margin / 2 || pos.y < -margin / 2) {
                     // Leaving the screen while in phase 0 either ends the orbit and restores the
                     // saved scale, or starts a new orbit from off-screen.
                     if (lastFishIndex <= 0) {
@@ -359,8 +359,8 @@ public abstract class Creature {
                         spin = (float) (Math.random() * 0.7 / scale + 1.1);
 
                         int side = Math.random() > 0.5 ? 1 : 2;
-                        pos.d = (side == 1 ? orbitRadius : -orbitRadius) + x;
-                        pos.e = y;
+                        pos.x = (side == 1 ? orbitRadius : -orbitRadius) + x;
+                        pos.y = y;
                         heading = (side - 1) * 180;
 
                         // Phase keeps the side in its parity (1 or 2) plus an even random wait of
@@ -393,8 +393,8 @@ public abstract class Creature {
                         // only if the orbit radius fits, do we apply it...
                         if (-orbitRadius >= lx / 10 * scale) {
                             // next, calculate the waiting time and add it as necessary
-                            float dx = x - pos.d;
-                            float dy = y - orbitRadius - pos.e;
+                            float dx = x - pos.x;
+                            float dy = y - orbitRadius - pos.y;
                             float length = (float) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2)) / (speed * delta);
                             // Spin spreads the remaining turn up to 90 degrees over the number of
                             // frames needed to cover the distance to the new center.
@@ -406,8 +406,8 @@ public abstract class Creature {
                                 orbitRadius = -(float) (oldRad - lx * Math.random() / 4);
 
                                 // next, calculate the waiting time and add it as necessary
-                                float dx = x - pos.d;
-                                float dy = y - orbitRadius - pos.e;
+                                float dx = x - pos.x;
+                                float dy = y - orbitRadius - pos.y;
                                 float length = (float) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2)) / (speed * delta);
                                 spin = (90 - (float) heading % 180) / length;
                             } else {
@@ -428,11 +428,11 @@ public abstract class Creature {
                         heading += spin;
 
                     // 90 is directly down, 270 is directly up
-                    if ((90 <= heading && heading < 100 && pos.d - x < range) ||
-                            (270 <= heading && heading < 280 && x - pos.d < range)) {
+                    if ((90 <= heading && heading < 100 && pos.x - x < range) ||
+                            (270 <= heading && heading < 280 && x - pos.x < range)) {
 
-                        float dx = x - pos.d;
-                        float dy = y - pos.e;
+                        float dx = x - pos.x;
+                        float dy = y - pos.y;
                         orbitRadius = (float)Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
 
                         heading += 360 / (float) (6.28 * orbitRadius / (speed * delta));
@@ -453,8 +453,8 @@ public abstract class Creature {
 
     public void updateHead() {
         // The head point sits one scaled collision radius ahead of the position along the heading.
-        head.d = position.d + (float)Math.cos((heading + headingOffset) * degToRad)* collisionRadius * scale;
-        head.e = position.e + (float)Math.sin((heading + headingOffset) * degToRad)* collisionRadius * scale;
+        head.x = position.x + (float)Math.cos((heading + headingOffset) * degToRad)* collisionRadius * scale;
+        head.y = position.y + (float)Math.sin((heading + headingOffset) * degToRad)* collisionRadius * scale;
     }
 
     public void setSpeed(float multi) {

@@ -33,8 +33,8 @@ class Fish extends Creature {
     @Override
     public void setScale(float scale)
     {
-        int lx = Gdx.b.getWidth();
-        int ly = Gdx.b.getHeight();
+        int lx = Gdx.graphics.getWidth();
+        int ly = Gdx.graphics.getHeight();
 
         feedScale = scale;
         // Scale fits the texture to a sixth of the longer screen side, times the feed factor.
@@ -70,14 +70,14 @@ class Fish extends Creature {
             return;
 
         float w2 = heading + headingOffset;
-        float headX = position.d + (float) Math.cos((heading + headingOffset) * degToRad) * radius;
-        float headY = position.e + (float) Math.sin((heading + headingOffset) * degToRad) * radius;
+        float headX = position.x + (float) Math.cos((heading + headingOffset) * degToRad) * radius;
+        float headY = position.y + (float) Math.sin((heading + headingOffset) * degToRad) * radius;
         float maxTip = (float) (Math.pow((headX - x), 2) + Math.pow((headY - y), 2));
 
-        touchPoint = new Vector2().a(x, y);
-        touchOffset = new Vector2().a(x, y).b(position.d, position.e);
+        touchPoint = new Vector2().set(x, y);
+        touchOffset = new Vector2().set(x, y).sub(position.x, position.y);
 
-        float angle = new Vector2().a(x, y).b(headX, headY).b();
+        float angle = new Vector2().set(x, y).sub(headX, headY).angle();
 
         if (lastFishIndex >= 0 && phase < 0f) {
             phase = 0;
@@ -85,7 +85,7 @@ class Fish extends Creature {
 
         // Reacts only when the touch is within half the screen width of the head (squared
         // distances compared).
-        if (maxTip <= Gdx.b.getWidth() * Gdx.b.getWidth() / 4) {
+        if (maxTip <= Gdx.graphics.getWidth() * Gdx.graphics.getWidth() / 4) {
 
             speed = maxSpeed * 6;
             acceleration = 4f;
@@ -95,7 +95,7 @@ class Fish extends Creature {
                 // Touches roughly along the swim line (within 30 degrees) trigger a dodge, unless
                 // the touch is within one texture height of the body.
                 if (Math.abs(w2 %180 - angle %180) < 30) {
-                    if (Math.pow((this.position.d - x), 2) + Math.pow((this.position.e - y), 2) > Math.pow(textureHeight, 2)) {
+                    if (Math.pow((this.position.x - x), 2) + Math.pow((this.position.y - y), 2) > Math.pow(textureHeight, 2)) {
                         dodging = true;
                     }
                 } else {

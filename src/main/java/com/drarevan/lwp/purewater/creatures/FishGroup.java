@@ -22,8 +22,8 @@ public class FishGroup extends CreatureGroup
             if (count > population) {
 
                 int diff = count - population;
-                int lx = Gdx.b.getWidth();
-                int ly = Gdx.b.getHeight();
+                int lx = Gdx.graphics.getWidth();
+                int ly = Gdx.graphics.getHeight();
 
                 for (int i = 0; i < diff; i++) {
                     Fish fish = new Fish(((float) Math.random()*lx) / 2, (ly / 2), frames, scale);
@@ -58,8 +58,8 @@ public class FishGroup extends CreatureGroup
                 if (lastFishIndex >= 0 || creature.phase >= 0)
                     continue;
 
-                creature.position.d = -100;
-                creature.position.e = -100;
+                creature.position.x = -100;
+                creature.position.y = -100;
             }
             else {
                 creature.setHidden(false);
@@ -69,10 +69,10 @@ public class FishGroup extends CreatureGroup
 
     @Override
     protected void loadFrames() {
-        texture = new Texture(Gdx.e.internal("data/fish-0" + index + ".cim"), true);
-        texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        texture = new Texture(Gdx.files.internal("data/fish-0" + index + ".cim"), true);
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        TextureRegion[][] tmp = TextureRegion.a(texture, ScreenConfig.getTileSize(), ScreenConfig.getTextureSize());
+        TextureRegion[][] tmp = TextureRegion.split(texture, ScreenConfig.getTileSize(), ScreenConfig.getTextureSize());
         int fisgRow = tmp.length;
         int fisgColumn = tmp[0].length;
 

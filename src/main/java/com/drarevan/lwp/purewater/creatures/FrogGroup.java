@@ -15,8 +15,8 @@ public class FrogGroup extends CreatureGroup {
         if (population != count) {
             if (count > population) {
                 int diff = count - population;
-                int lx = Gdx.b.getWidth();
-                int ly = Gdx.b.getHeight();
+                int lx = Gdx.graphics.getWidth();
+                int ly = Gdx.graphics.getHeight();
 
                 for (int i = 0; i < diff; i++) {
                     // New frogs start at random x in the left half, vertically centred.
@@ -36,11 +36,11 @@ public class FrogGroup extends CreatureGroup {
 
     @Override
     protected void loadFrames() {
-        texture = new Texture(Gdx.e.internal("data/frog-0" + index + ".cim"), true);
-        texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        texture = new Texture(Gdx.files.internal("data/frog-0" + index + ".cim"), true);
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         // Frames are read row by row in tile order into one flat array.
-        TextureRegion[][] tmp = TextureRegion.a(texture, 128, 256);
+        TextureRegion[][] tmp = TextureRegion.split(texture, 128, 256);
         int columns = tmp.length;
         int rows = tmp[0].length;
 

@@ -21,8 +21,8 @@ public class Spawner {
         this.groups = groups;
         creatures = new LinkedList<Creature>();
 
-        int lx = Gdx.b.getWidth();
-        int ly = Gdx.b.getHeight();
+        int lx = Gdx.graphics.getWidth();
+        int ly = Gdx.graphics.getHeight();
 
         spawn(lx, ly, scale);
     }

@@ -12,6 +12,7 @@ class Tortoise extends Creature{
 	 * 90-120, 240-270 or 270-300.
 	 */
 	private static int[] TURN_ANGLES = {60,90,240,270};
+	private static final double R = Math.PI / 180;
 	private float maxTurnSpeed;
 	private float maxSpeed2;
 	private float turnTarget;
@@ -66,7 +67,7 @@ class Tortoise extends Creature{
 	 * keeps the size so a run can swing back.
 	 */
 	private void startTurn(float minAngle, float range) {
-		turnRemaining = minAngle + com.badlogic.gdx.math.MathUtils.c(range);
+		turnRemaining = minAngle + com.badlogic.gdx.math.MathUtils.random(range);
 		turnDirection2 = (com.badlogic.gdx.math.MathUtils.randomBoolean()? 1: -1);
 		turnTarget = turnRemaining;
 	}
@@ -79,7 +80,7 @@ class Tortoise extends Creature{
 		pause.ready = false;
 			if(position.y < height*0.3f || position.y> height*0.7f){
 				// re-position
-				position.y = com.badlogic.gdx.math.MathUtils.a(height*0.3f, height*0.7f);
+				position.y = com.badlogic.gdx.math.MathUtils.random(height*0.3f, height*0.7f);
 			}
 			int angle = heading >= 180? 270: 90;
 			int offset = com.badlogic.gdx.math.MathUtils.random(0,3);

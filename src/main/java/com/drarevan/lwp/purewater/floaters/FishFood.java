@@ -31,8 +31,8 @@ public class FishFood extends FloatingObject {
 	}
 	
 	public void layout(float x, float y) {
-		float width = sprite.c();
-		float height = sprite.d();
+		float width = sprite.getRegionWidth();
+		float height = sprite.getRegionHeight();
 		float screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
 		float screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
 		int texX = (int) (width /2*(1+x));

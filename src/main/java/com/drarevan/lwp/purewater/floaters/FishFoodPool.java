@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.math.Vector3;
 import com.drarevan.lwp.purewater.SettingsActivity;
 import com.drarevan.lwp.purewater.SettingsActivity.DeathStage;
 import com.drarevan.purewater.full.R;
@@ -92,7 +92,7 @@ public class FishFoodPool{
 		activeRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(foodTexture2);
 	}
 
-	public void update(g touchPoint, float x, float y) {
+	public void update(Vector3 touchPoint, float x, float y) {
 		if(!enabled) return;
 		dropFood(x,y);
 		// Any drop while enabled counts as a feed and resets the stage to active.

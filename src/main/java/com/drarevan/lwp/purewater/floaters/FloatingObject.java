@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.math.f;
-import com.drarevan.lwp.purewater.LauncherActivity;
+import com.badlogic.gdx.math.Vector2;
+import com.drarevan.lwp.purewater.MainActivity;
 import com.drarevan.lwp.purewater.scenes.Theme;
 import com.drarevan.lwp.purewater.scenes.Theme01;
 import com.drarevan.purewater.full.R;
@@ -28,8 +28,8 @@ public abstract class FloatingObject {
      * The Scale.
      */
     public float scale;
-    public com.badlogic.gdx.graphics.g2d.c sprite;
-    public f body;
+    public com.badlogic.gdx.graphics.g2d.TextureRegion sprite;
+    public Vector2 body;
     protected float radius;
     protected float angleStep;
     protected float baseAngle;
@@ -69,14 +69,14 @@ public abstract class FloatingObject {
         startY = y;
         // Kept separately because update uses it as the off-screen margin when a leaf wraps
         // around.
-        textureHeight = texture.c();
+        textureHeight = texture.getWidth();
 
-        sprite = new com.badlogic.gdx.graphics.g2d.c(texture);
+        sprite = new com.badlogic.gdx.graphics.g2d.TextureRegion(texture);
 
-        int spriteWidth = sprite.c();
-        int spriteHeight = sprite.d();
+        int spriteWidth = sprite.getRegionWidth();
+        int spriteHeight = sprite.getRegionHeight();
 
-        body = new f().a(x, y);
+        body = new Vector2().set(x, y);
 
         // Screens under 480 px on the short side draw at half size. The radius below follows the
         // same scale.
@@ -111,8 +111,8 @@ public abstract class FloatingObject {
         int width = Gdx.graphics.getWidth();
         int height = Gdx.graphics.getHeight();
 
-        float midX = body.d + sprite.c() / 2f;
-        float midY = body.e + sprite.d() / 2f;
+        float midX = body.x + sprite.getRegionWidth() / 2f;
+        float midY = body.y + sprite.getRegionHeight() / 2f;
 
         // The centre x becomes xx = 0 at mid-screen and -1 at the left edge. The y axis is flipped
         // so screen top maps to +1.
@@ -143,8 +143,8 @@ public abstract class FloatingObject {
         if (this.clicked) {
             if (pointer == 0) {//is the first finger
                 //check if it hits the icon
-                float xx2 = body.d;
-                float yy2 = body.e;
+                float xx2 = body.x;
+                float yy2 = body.y;
                 xx2 = xx2 * 2 / width - 1f;
                 yy2 = 1f - yy2 * 2 / height;
                 distance = (float) (Math.pow(xx2 - x, 2) + Math.pow(yy2 - y, 2));
@@ -171,12 +171,12 @@ public abstract class FloatingObject {
                     // scene's leafTextures.
                     Texture temp = new Texture(Gdx.files.internal("data/leaf-02.png"), true);
 
-                    this.textureHeight = temp.c();
+                    this.textureHeight = temp.getWidth();
 
-                    sprite = new com.badlogic.gdx.graphics.g2d.c(temp);
+                    sprite = new com.badlogic.gdx.graphics.g2d.TextureRegion(temp);
 
-                    int spriteWidth = sprite.c();
-                    int spriteHeight = sprite.d();
+                    int spriteWidth = sprite.getRegionWidth();
+                    int spriteHeight = sprite.getRegionHeight();
 
                     if (Math.min(width, height) < 480) {
                         scale = 0.5f;
@@ -210,21 +210,21 @@ public abstract class FloatingObject {
     public void update() {
         // The speed is treated as zero below 0.0001. Such a leaf drifts left 0.4 px per frame.
         if (speed - 0f < 0.0001f) {
-            body.d -= 0.4f;
+            body.x -= 0.4f;
         } else {
             // With a touch push, each step is 0.4 + speed/2 along the push direction. x is
             // subtracted while y is added.
             float xTranslate = (0.4f + speed * 0.5f) * dirX;
             float yTranslate = (0.4f + speed * 0.5f) * dirY;
-            body.d -= xTranslate;
-            body.e += yTranslate;
+            body.x -= xTranslate;
+            body.y += yTranslate;
         }
 
         // A leaf fully past the left edge wraps to one textureHeight beyond the right edge, at its
         // starting y.
-        if (body.d < -textureHeight) {
-            body.d = Gdx.graphics.getWidth() + textureHeight;
-            body.e = startY;
+        if (body.x < -textureHeight) {
+            body.x = Gdx.graphics.getWidth() + textureHeight;
+            body.y = startY;
 
             /*
              if poolEnabled, swap between the ad leaf and a normal leaf
@@ -243,8 +243,8 @@ public abstract class FloatingObject {
 
                         // The fraction f maps to f*0.6h + 0.2h. With h = 1000 and f = 0.5 the
                         // result is 500, so leaves stay within 20%..80% of the height.
-                        body.e = layouts[layoutIndex][9];
-                        body.e = body.e * height * 0.6f + height * 0.2f;
+                        body.y = layouts[layoutIndex][9];
+                        body.y = body.y * height * 0.6f + height * 0.2f;
 
                         Texture temp = new Texture(Gdx.files.internal("data/leaf-02.png"), true);
                         setTexture(temp);
@@ -252,23 +252,23 @@ public abstract class FloatingObject {
                         if (adRate < 0) {
                             this.setAdMode(true);
 
-                            body.e = altLayouts[layoutIndex][9];
-                            body.e = body.e * height * 0.6f + height * 0.2f;
+                            body.y = altLayouts[layoutIndex][9];
+                            body.y = body.y * height * 0.6f + height * 0.2f;
 
                             setTexture(Theme01.loadLocalizedTexture("toptrending"));
                         } else {
-                            body.e = layouts[layoutIndex][9];
-                            body.e = body.e * height * 0.6f + height * 0.2f;
+                            body.y = layouts[layoutIndex][9];
+                            body.y = body.y * height * 0.6f + height * 0.2f;
                         }
                     }
                 }
             }
         }
 
-        // The speed decays by 1% per frame and is reset to 0 when its magnitude exceeds 0.1.
+        // The speed decays by 1% per frame and is reset to 0 once its magnitude falls below 0.1.
         if (Math.abs(speed) > 0) {
             speed *= 0.99f;
-            if (Math.abs(speed) > 0.1f) {
+            if (Math.abs(speed) < 0.1f) {
                 speed = 0;
             }
         }
@@ -293,12 +293,12 @@ public abstract class FloatingObject {
         int width = Gdx.graphics.getWidth();
         int height = Gdx.graphics.getHeight();
 
-        this.textureHeight = texture.c();
+        this.textureHeight = texture.getWidth();
 
-        sprite = new com.badlogic.gdx.graphics.g2d.c(texture);
+        sprite = new com.badlogic.gdx.graphics.g2d.TextureRegion(texture);
 
-        int spriteWidth = sprite.c();
-        int spriteHeight = sprite.d();
+        int spriteWidth = sprite.getRegionWidth();
+        int spriteHeight = sprite.getRegionHeight();
 
         if (Math.min(width, height) < 480) {
             scale = 0.5f;
@@ -349,8 +349,8 @@ public abstract class FloatingObject {
 
         // The hit test is against the body position in -1..1 space, with the same 0.2 radius as
         // onTouch.
-        float xx2 = body.d;
-        float yy2 = body.e;
+        float xx2 = body.x;
+        float yy2 = body.y;
         xx2 = xx2 * 2 / width - 1f;
         yy2 = 1f - yy2 * 2 / height;
         float distance2 = (float) (Math.pow(xx2 - x, 2) + Math.pow(yy2 - y, 2));
@@ -367,7 +367,7 @@ public abstract class FloatingObject {
 
             if (flag == 0) {
                 try {
-                    if (LauncherActivity.getInstance() != null) {
+                    if (MainActivity.getInstance() != null) {
                     }
                     prefs.edit().putInt(Theme.context.getString(R.string.toptrending_flag_key), 1).commit();
                     Log.d("toptrending", "MobileCore: sucess");
@@ -384,7 +384,7 @@ public abstract class FloatingObject {
                 }
             } else if (flag == 1) {
                 try {
-                    if (LauncherActivity.getInstance() != null) {
+                    if (MainActivity.getInstance() != null) {
                     }
                     this.adMode = true;
                     Theme.debugMode = true;

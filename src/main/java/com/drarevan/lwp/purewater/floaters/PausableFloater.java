@@ -21,7 +21,7 @@ public class PausableFloater extends FloatingObject {
         // textureHeight is set again after super, with the same value the base constructor stores.
         super(x, y, texture);
         this.animated = animated;
-        this.textureHeight = texture.c();
+        this.textureHeight = texture.getWidth();
     }
 
     @Override

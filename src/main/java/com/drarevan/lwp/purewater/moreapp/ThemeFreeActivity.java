@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.drarevan.lwp.purewater.FullVersionClickListener;
 import com.drarevan.purewater.full.R;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class ThemeFreeActivity extends Activity implements
 	private String[] themeNames = { "theme01", "theme03" };
 
 	public void populateList() {
-		ThemeListAdapter adapter = new ThemeListAdapter(this,
+		ThemeAdapter adapter = new ThemeAdapter(this,
 				R.layout.theme_free_row, items);
 		listView.setAdapter(adapter);
 	}
@@ -49,14 +50,14 @@ public class ThemeFreeActivity extends Activity implements
 		setContentView(R.layout.more_app_list);
 		listView = (ListView) findViewById(R.id.moreAppList);
 		listView.setOnItemClickListener(this);
-		ThemeItem item;
+		MoreAppItem item;
 
 		for (int i = 0; i < 5; i++) {
-			item = new ThemeItem();
+			item = new MoreAppItem();
 			// The id is stored as text; the click handler relies on the row id, which for this
 			// adapter is its position.
-			item.setId(Integer.toString(i));
-			item.setDescription(getString(descriptionIds[i]));
+			item.setKey(Integer.toString(i));
+			item.setTitle(getString(descriptionIds[i]));
 			items.add(item);
 		}
 		populateList();
@@ -85,9 +86,9 @@ public class ThemeFreeActivity extends Activity implements
 					R.layout.full_version_title, fl, false);
 			lBuilder.setCustomTitle(title);
 			lBuilder.setPositiveButton(R.string.full_version_getnow,
-					new ThemeGetNowListener(this));
+					new FullVersionClickListener(this));
 			lBuilder.setNegativeButton(R.string.full_version_getnext,
-					new ThemeGetNextListener(this));
+					null);
 			Dialog dlg = lBuilder.create();
 			dlg.show();
 		}

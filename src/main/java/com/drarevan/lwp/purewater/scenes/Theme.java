@@ -3,7 +3,7 @@ package com.drarevan.lwp.purewater.scenes;
 import android.content.Context;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.math.Vector3;
 import com.drarevan.lwp.purewater.floaters.FloatingObject;
 
 public abstract class Theme {
@@ -27,16 +27,16 @@ public abstract class Theme {
 			fb = new Theme01(5);
 			break;
 		case 1:
-			fb = new Theme02(5);
+			fb = new GrassScene(5);
 			break;
 		case 2:
-			fb = new Theme03(5);
+			fb = new GreenScene(5);
 			break;
 		case 3:
-			fb = new Theme04(5);
+			fb = new PondLilyScene(5);
 			break;
 		case 4:
-			fb = new Theme05(5);
+			fb = new GingkoScene(5);
 			break;		
 		case 5:
 			fb = new XmasTheme(5);
@@ -54,7 +54,7 @@ public abstract class Theme {
 	protected Texture environmentTexture;
 	protected FloatingObject[] particles;
 	protected Texture[] leafTextures;
-	protected int leafCount;
+	protected static int leafCount;
 	protected boolean enabled;
 
 	/**
@@ -90,7 +90,7 @@ public abstract class Theme {
 
 	protected abstract void initParticles();
 
-	public int updateParticles(g loc, int x, int y, int actionType) {
+	public int updateParticles(Vector3 loc, int x, int y, int actionType) {
 		int clickCount = 0;
 		// When disabled no floater receives the touch and the count stays 0.
 		if (enabled) {
@@ -98,7 +98,7 @@ public abstract class Theme {
 				if (particles[i] == null)
 					continue;
 
-				clickCount += particles[i].onTouch(loc.a, loc.b, actionType);
+				clickCount += particles[i].onTouch(loc.x, loc.y, actionType);
 			}
 		}
 		return clickCount;

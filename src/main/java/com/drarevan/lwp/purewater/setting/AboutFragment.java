@@ -3,7 +3,7 @@ package com.drarevan.lwp.purewater.setting;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.drarevan.purewater.full.R;
 
-public class AboutFragment extends j {
+public class AboutFragment extends Fragment {
      
     private View rootView;
  
@@ -20,7 +20,7 @@ public class AboutFragment extends j {
     public static boolean isVisible = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
     	rootView = inflater.inflate(R.layout.fragment3, container, false);
         return rootView;
@@ -28,30 +28,30 @@ public class AboutFragment extends j {
  
    
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
      
     
     @Override
-    public void c() {
+    public void onStart() {
         // The screen is reported only when analytics is on; the listener, visibility flag and ads
         // below run either way.
         if (MyTab.analyticsEnabled) {
-            AnalyticsSampleApp application = (AnalyticsSampleApp)g().getApplication();
-            com.google.android.gms.analytics.d t =
+            AnalyticsSampleApp application = (AnalyticsSampleApp)getActivity().getApplication();
+            com.google.android.gms.analytics.Tracker t =
                 application.getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER);
-            t.a("AboutFragment");
+            t.setScreenName("AboutFragment");
 
-            t.a(new com.google.android.gms.analytics.b.a().a());
+            t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
 
-        mailChooserTitle = a(R.string.choose_email_client);
-        // Static flag shared by every instance; it is set here in c() and never cleared in this
+        mailChooserTitle = getString(R.string.choose_email_client);
+        // Static flag shared by every instance; it is set here in onStart() and never cleared in this
         // class.
         isVisible = true;
-        // Paired with updateAds(false) in e(), so ads follow this screen's visibility.
+        // Paired with updateAds(false) in onStop(), so ads follow this screen's visibility.
         MyTab.updateAds(true);
         TextView mail = (TextView) rootView.findViewById(R.id.mail);
         mail.setOnClickListener(new View.OnClickListener() {
@@ -60,15 +60,15 @@ public class AboutFragment extends j {
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", "helpdesk@support.example", null));
-                a(Intent.createChooser(i, mailChooserTitle));
+                startActivity(Intent.createChooser(i, mailChooserTitle));
             }
         });
-        super.c();
+        super.onStart();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         MyTab.updateAds(false);
     }
 }

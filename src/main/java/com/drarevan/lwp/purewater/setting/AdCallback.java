@@ -5,8 +5,8 @@ package com.drarevan.lwp.purewater.setting;
  * display.
  */
 public interface AdCallback {    
-    void onAdLoaded(com.a.a.b.a.f ad);
+    void onAdLoaded(com.app.billing.iab.util.Inventory ad);
     void onAdError(String message, int code, String detail);
-    void onAdClosed(com.a.a.b.a.g ad);
-    void onAdOpened(com.a.a.b.a.g ad);
+    void onAdClosed(com.app.billing.iab.util.Purchase ad);
+    void onAdOpened(com.app.billing.iab.util.Purchase ad);
 }

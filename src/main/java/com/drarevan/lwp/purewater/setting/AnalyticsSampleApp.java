@@ -3,7 +3,8 @@ package com.drarevan.lwp.purewater.setting;
 import android.app.Application;
 import android.content.Context;
 
-import com.google.android.gms.analytics.a_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 
@@ -19,19 +20,19 @@ public class AnalyticsSampleApp extends Application {
     /**
      * The trackers created so far, one per id.
      */
-    HashMap<TrackerId, com.google.android.gms.analytics.d> trackers =
-        new HashMap<TrackerId, com.google.android.gms.analytics.d>();
+    HashMap<TrackerId, Tracker> trackers =
+        new HashMap<TrackerId, Tracker>();
 
     /**
      * Gets the tracker for the given id, creating it on first use.
      *
      * @return tracker
      */
-    synchronized public com.google.android.gms.analytics.d getTracker(TrackerId trackerId) {
+    synchronized public Tracker getTracker(TrackerId trackerId) {
         if (!trackers.containsKey(trackerId)) {
             // Every id gets its own tracker object, but all of them are built with the same
             // property id, so the three ids differ only as separate cache entries.
-            com.google.android.gms.analytics.d t = a_2.a(this).a("UA-00000000-0");
+            Tracker t = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
             trackers.put(trackerId, t);
         }
 
@@ -45,6 +46,6 @@ public class AnalyticsSampleApp extends Application {
         super.attachBaseContext(base);
         // Must run after super.attachBaseContext so the base context is already set when this call
         // uses the application.
-        android.support.a.a.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FeedFragment extends j {
+public class FeedFragment extends Fragment {
 
     private String[] titles;
     private String[] subtitles;
@@ -43,9 +43,9 @@ public class FeedFragment extends j {
      */
     private int feedSlotLimit = 2;
     /**
-     * Static reference set to the last instance that ran c().
+     * Static reference set to the last instance that ran onStart().
      */
-    private static j currentFragment = null;
+    private static Fragment currentFragment = null;
     Button videoButton;
     ImageView fishIcon;
     TextView subtextView;
@@ -73,7 +73,7 @@ public class FeedFragment extends j {
                 break;
             case 1:
                 if (feedPurchased) {
-                    prefsEditor.putBoolean(a(R.string.pref_feed_type_02_key), 
+                    prefsEditor.putBoolean(getString(R.string.pref_feed_type_02_key), 
                             false);
                     prefsEditor.commit();
                     items.get(1).put("image", checkedIconRes);
@@ -86,7 +86,7 @@ public class FeedFragment extends j {
                 }
                 break;
             case 2:
-                prefsEditor.putBoolean(a(R.string.pref_feed_type_02_key), 
+                prefsEditor.putBoolean(getString(R.string.pref_feed_type_02_key), 
                         true);
                 prefsEditor.commit();
                 items.get(1).put("image", uncheckedIconRes);
@@ -105,7 +105,7 @@ public class FeedFragment extends j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.list_view, container, false);
         return rootView;
@@ -121,22 +121,22 @@ public class FeedFragment extends j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
  
       
     @Override
-    public void c() {
+    public void onStart() {
         prefs = MyTab.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        feedPurchased = prefs.getBoolean(a(R.string.buy_feed_key), false);
+        feedPurchased = prefs.getBoolean(getString(R.string.buy_feed_key), false);
 
         feedIcons = new int[] {
             prefs.getBoolean("feed_fish", false) ? checkedIconRes : uncheckedIconRes,
-            prefs.getBoolean(a(R.string.pref_feed_type_02_key), false) ? uncheckedIconRes : checkedIconRes,
-            prefs.getBoolean(a(R.string.pref_feed_type_02_key), false) ? checkedIconRes : uncheckedIconRes,
+            prefs.getBoolean(getString(R.string.pref_feed_type_02_key), false) ? uncheckedIconRes : checkedIconRes,
+            prefs.getBoolean(getString(R.string.pref_feed_type_02_key), false) ? checkedIconRes : uncheckedIconRes,
         };
 
         previewIcons = new int[] {
@@ -146,14 +146,14 @@ public class FeedFragment extends j {
         };
 
         titles = new String[] {
-            feedPurchased ? a(R.string.item_feed_fish) : a(R.string.item_feed_fish_0),
-            feedPurchased ? a(R.string.feed_type_01) : a(R.string.item_feed_fish_1),
-            a(R.string.feed_type_02),
+            feedPurchased ? getString(R.string.item_feed_fish) : getString(R.string.item_feed_fish_0),
+            feedPurchased ? getString(R.string.feed_type_01) : getString(R.string.item_feed_fish_1),
+            getString(R.string.feed_type_02),
         };
 
         subtitles = new String[] {
-            feedPurchased ?  "" : a(R.string.description_fish_feed_0),
-            a(R.string.pref_fish_feed_maxnumber_1),
+            feedPurchased ?  "" : getString(R.string.description_fish_feed_0),
+            getString(R.string.pref_fish_feed_maxnumber_1),
             "",
         };
 
@@ -175,14 +175,14 @@ public class FeedFragment extends j {
             items.add(item);
         }
  
-        SimpleAdapter adapter = new SimpleAdapter(g(), items,
+        SimpleAdapter adapter = new SimpleAdapter(getActivity(), items,
                 R.layout.fragment2, new String[] { "text", "image", "imagePreview", "subtext" },
                 new int[] { R.id.text, R.id.image, R.id.image_preview, R.id.subtext }) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View itemView = super.getView(position,convertView,parent);
                     if (position == 0) {
-                        // Row 0's views are kept in fields for showFishFedState and p(); recycled
+                        // Row 0's views are kept in fields for showFishFedState and onResume(); recycled
                         // views can reassign them.
                         videoButton = (Button) itemView.findViewById(R.id.video_button);
                         fishIcon = (ImageView) itemView.findViewById(R.id.image);
@@ -206,13 +206,13 @@ public class FeedFragment extends j {
                         textView.setTextColor(Color.rgb(0, 0, 0));
                         subtextView.setTextColor(Color.rgb(0, 0, 0));
                         if (!feedPurchased) {
-                            if (prefs.getBoolean(a(R.string.tempforfeed_key), false)) {
+                            if (prefs.getBoolean(getString(R.string.tempforfeed_key), false)) {
                                 iconView.setImageResource(prefs.getBoolean("feed_fish", false) ? checkedIconRes : uncheckedIconRes);
                                 iconView.setVisibility(Button.VISIBLE);
                                 videoButton.setVisibility(Button.INVISIBLE);
                                 subtextView.setText(
-                                        Integer.toString(50 - prefs.getInt(a(R.string.tempfeednumber_key), 0)) 
-                                        + " " + (a(R.string.description_fish_feed_0_1)));
+                                        Integer.toString(50 - prefs.getInt(getString(R.string.tempfeednumber_key), 0)) 
+                                        + " " + (getString(R.string.description_fish_feed_0_1)));
                             } else {
                                 iconView.setVisibility(Button.GONE);
                                 videoButton.setVisibility(Button.VISIBLE);
@@ -241,9 +241,9 @@ public class FeedFragment extends j {
                                 iconView.setVisibility(View.VISIBLE);
                             }
                             if (position == 1)
-                                iconView.setImageResource(prefs.getBoolean(a(R.string.pref_feed_type_02_key), false) ? uncheckedIconRes : checkedIconRes);
+                                iconView.setImageResource(prefs.getBoolean(getString(R.string.pref_feed_type_02_key), false) ? uncheckedIconRes : checkedIconRes);
                             else
-                                iconView.setImageResource(prefs.getBoolean(a(R.string.pref_feed_type_02_key), false) ? checkedIconRes : uncheckedIconRes);
+                                iconView.setImageResource(prefs.getBoolean(getString(R.string.pref_feed_type_02_key), false) ? checkedIconRes : uncheckedIconRes);
                         } else {
                             iconView.setImageResource(R.drawable.buy);
                             
@@ -267,23 +267,23 @@ public class FeedFragment extends j {
                 handleItemClick(view, position);
             }
         });
-        super.c();
+        super.onStart();
     }
    
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // One-shot flag: on resume after the reward it turns feeding on, marks the temporary grant
         // and clears itself so this runs once.
-        if (prefs.getBoolean(a(R.string.adlongforfeed_key), false)) {
+        if (prefs.getBoolean(getString(R.string.adlongforfeed_key), false)) {
             showFishFedState();
             prefsEditor.putBoolean("feed_fish", true);
-            prefsEditor.putBoolean(a(R.string.tempforfeed_key), true);
-            prefsEditor.putBoolean(a(R.string.adlongforfeed_key), false);
+            prefsEditor.putBoolean(getString(R.string.tempforfeed_key), true);
+            prefsEditor.putBoolean(getString(R.string.adlongforfeed_key), false);
             prefsEditor.commit();
             subtextView.setText(
-                    Integer.toString(50 - prefs.getInt(a(R.string.tempfeednumber_key), 0))
-                    + " " + (a(R.string.description_fish_feed_0_1)));
+                    Integer.toString(50 - prefs.getInt(getString(R.string.tempfeednumber_key), 0))
+                    + " " + (getString(R.string.description_fish_feed_0_1)));
         }
     }
 }

@@ -25,7 +25,7 @@ import java.util.Map;
  * are the nine fish. When not purchased, fish rows at firstFishRow + lockOffset (row 6) and above
  * are locked.
  */
-public class FishCustomFragment extends android.support.v4.app.j {
+public class FishCustomFragment extends android.support.v4.app.Fragment {
     public final String prefsName = "water_pool_prefs";
     private final int onIconRes = android.R.drawable.checkbox_on_background;
     private final int offIconRes = android.R.drawable.checkbox_off_background;
@@ -62,9 +62,9 @@ private void onRowClick(final View itemView, int pos) {
             // Maps the stored count to a dialog index: "10" is 1, "15" is 2, "20" is 3, and
             // anything else, including "5", is 0. This mapping must stay in step with
             // getFishCountOptions and savePreference.
-            int selectedItem = prefs.getString(a(R.string.pref_fish_number_key), defaultFishCount).equals("10") ? 1 :
-                (prefs.getString(a(R.string.pref_fish_number_key), defaultFishCount).equals("15") ? 2 :
-                (prefs.getString(a(R.string.pref_fish_number_key), defaultFishCount).equals("20") ? 3 : 0));
+            int selectedItem = prefs.getString(getString(R.string.pref_fish_number_key), defaultFishCount).equals("10") ? 1 :
+                (prefs.getString(getString(R.string.pref_fish_number_key), defaultFishCount).equals("15") ? 2 :
+                (prefs.getString(getString(R.string.pref_fish_number_key), defaultFishCount).equals("20") ? 3 : 0));
             picker.showChoiceDialog(rowTitles[pos], choices, selectedItem, pos);
             break;
 
@@ -107,7 +107,7 @@ private String[] getFishCountOptions(int pos) {
 
 
 @Override
-public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     contentView = inflater.inflate(R.layout.list_view, container, false);
     return contentView;
@@ -121,20 +121,20 @@ public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance
 protected void savePreference(int row, int selectedPos) {
     if (row == 0) {
         if (selectedPos == 1) {
-            prefsEditor.putString(a(R.string.pref_fish_number_key), "10");
+            prefsEditor.putString(getString(R.string.pref_fish_number_key), "10");
         } else if (selectedPos == 2) {
-            prefsEditor.putString(a(R.string.pref_fish_number_key), "15");
+            prefsEditor.putString(getString(R.string.pref_fish_number_key), "15");
         } else if (selectedPos == 3) {
-            prefsEditor.putString(a(R.string.pref_fish_number_key), "20");
+            prefsEditor.putString(getString(R.string.pref_fish_number_key), "20");
         } else {
-            prefsEditor.putString(a(R.string.pref_fish_number_key), "5");
+            prefsEditor.putString(getString(R.string.pref_fish_number_key), "5");
         }
     }else{
         if(selectedPos == 0){
-            prefsEditor.putBoolean(a(R.string.pref_feed_type_02_key), false);
+            prefsEditor.putBoolean(getString(R.string.pref_feed_type_02_key), false);
             rows.get(4).put("image", R.drawable.feed_type_01);
         } else {
-            prefsEditor.putBoolean(a(R.string.pref_feed_type_02_key), true);
+            prefsEditor.putBoolean(getString(R.string.pref_feed_type_02_key), true);
             rows.get(4).put("image", R.drawable.feed_type_02);
         }
         listView.invalidateViews();
@@ -143,17 +143,17 @@ protected void savePreference(int row, int selectedPos) {
 }
 
 @Override
-public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 }
 
 @Override
-public void c() {
+public void onStart() {
     prefs = MyTab.context.getSharedPreferences(prefsName, android.content.Context.MODE_PRIVATE);
     prefsEditor = prefs.edit();
-    // The purchase flag is read once per c(). A later purchase is only reflected when this runs
+    // The purchase flag is read once per onStart(). A later purchase is only reflected when this runs
     // again.
-    fishUnlocked = prefs.getBoolean(a(R.string.buy_fish_key), false);
+    fishUnlocked = prefs.getBoolean(getString(R.string.buy_fish_key), false);
 
     rowIcons = new int[] {
             R.drawable.right_arrow,
@@ -184,31 +184,31 @@ public void c() {
     };
 
     rowTitles = new String[] {
-            a(R.string.item_koi_fish_number),
-            a(R.string.item_koi_custom_fish),
-            a(R.string.item_koi_fish_01),
-            a(R.string.item_koi_fish_02),
-            a(R.string.item_koi_fish_03),
-            a(R.string.item_koi_fish_04),
-            a(R.string.item_koi_fish_05),
-            a(R.string.item_koi_fish_06),
-            a(R.string.item_koi_fish_07),
-            a(R.string.item_koi_fish_08),
-            a(R.string.item_koi_fish_09)
+            getString(R.string.item_koi_fish_number),
+            getString(R.string.item_koi_custom_fish),
+            getString(R.string.item_koi_fish_01),
+            getString(R.string.item_koi_fish_02),
+            getString(R.string.item_koi_fish_03),
+            getString(R.string.item_koi_fish_04),
+            getString(R.string.item_koi_fish_05),
+            getString(R.string.item_koi_fish_06),
+            getString(R.string.item_koi_fish_07),
+            getString(R.string.item_koi_fish_08),
+            getString(R.string.item_koi_fish_09)
     };
 
     rowSubtitles = new String[] {
-            a(R.string.description_fish_number),
-            a(R.string.description_fish_choose),
-            a(R.string.description_fish_customize),
-            a(R.string.description_fish_customize),
-            a(R.string.description_fish_customize),
-            a(R.string.description_fish_customize),
-            fishUnlocked? a(R.string.description_fish_customize) :a(R.string.description_fish_available),
-            fishUnlocked? a(R.string.description_fish_customize) :a(R.string.description_fish_available),
-            fishUnlocked? a(R.string.description_fish_customize) :a(R.string.description_fish_available),
-            fishUnlocked? a(R.string.description_fish_customize) :a(R.string.description_fish_available),
-            fishUnlocked? a(R.string.description_fish_customize) :a(R.string.description_fish_available)
+            getString(R.string.description_fish_number),
+            getString(R.string.description_fish_choose),
+            getString(R.string.description_fish_customize),
+            getString(R.string.description_fish_customize),
+            getString(R.string.description_fish_customize),
+            getString(R.string.description_fish_customize),
+            fishUnlocked? getString(R.string.description_fish_customize) :getString(R.string.description_fish_available),
+            fishUnlocked? getString(R.string.description_fish_customize) :getString(R.string.description_fish_available),
+            fishUnlocked? getString(R.string.description_fish_customize) :getString(R.string.description_fish_available),
+            fishUnlocked? getString(R.string.description_fish_customize) :getString(R.string.description_fish_available),
+            fishUnlocked? getString(R.string.description_fish_customize) :getString(R.string.description_fish_available)
     };
 
     listView = (ListView)contentView.findViewById(R.id.list_view);
@@ -217,7 +217,7 @@ public void c() {
     int imageLength = rowIcons.length;
     rows = new ArrayList<>();
 
-    SimpleAdapter adapter = new SimpleAdapter(g(), rows, R.layout.fragment2,
+    SimpleAdapter adapter = new SimpleAdapter(getActivity(), rows, R.layout.fragment2,
             new String[] { "text", "image", "imagePreview", "subtext" },
             new int[] { R.id.text, R.id.image, R.id.image_preview, R.id.subtext })
     {
@@ -306,6 +306,6 @@ public void c() {
             onRowClick(itemView, pos);
         }
     });
-    super.c();
+    super.onStart();
 }
 }

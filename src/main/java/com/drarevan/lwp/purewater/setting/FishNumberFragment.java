@@ -24,9 +24,9 @@ import java.util.Map;
 /**
  * Settings page for one fish slot: rows 0 and 5 are section headers, rows 1-4 pick a count of 0-3
  * and rows 6-8 pick small, middle or large size. Row order must match the switch in onRowClick and
- * the index checks in c().
+ * the index checks in onStart().
  */
-public class FishNumberFragment extends android.support.v4.app.j {
+public class FishNumberFragment extends android.support.v4.app.Fragment {
 
     public final String prefsName = "water_pool_prefs";
     private final int onIconRes = android.R.drawable.radiobutton_on_background;
@@ -101,20 +101,20 @@ public class FishNumberFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         contentView = inflater.inflate(R.layout.list_view, container, false);
         return contentView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     /**
-     * Must be called before c() runs, because c() builds its preference keys from fishIndex. It
+     * Must be called before onStart() runs, because onStart() builds its preference keys from fishIndex. It
      * returns this so it can be chained after construction.
      */
     protected FishNumberFragment setFishIndex(int fishIndex){
@@ -123,7 +123,7 @@ public class FishNumberFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public void c() {
+    public void onStart() {
         // Both fragments use this same preferences file, so they see each other's keys.
         prefs = MyTab.context.getSharedPreferences(prefsName, android.content.Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -133,15 +133,15 @@ public class FishNumberFragment extends android.support.v4.app.j {
         // then switched on below.
         rowImages = new int[] { 0, offIconRes, offIconRes, offIconRes, offIconRes, 0, offIconRes, offIconRes, offIconRes };
         rowLabels = new String[] {
-                a(R.string.item_koi_fish_number),
+                getString(R.string.item_koi_fish_number),
                 "0",
                 "1",
                 "2",
                 "3",
-                a(R.string.item_koi_fish_size),
-                a(R.string.item_size_small),
-                a(R.string.item_size_middle),
-                a(R.string.item_size_large)
+                getString(R.string.item_koi_fish_size),
+                getString(R.string.item_size_small),
+                getString(R.string.item_size_middle),
+                getString(R.string.item_size_large)
         };
 
         String key = "fish_0" + (fishIndex+1);
@@ -176,7 +176,7 @@ public class FishNumberFragment extends android.support.v4.app.j {
         // list, because onRowClick later changes its maps.
         rows = new ArrayList<>();
 
-        SimpleAdapter adapter = new SimpleAdapter(g(), rows, R.layout.fragment2,
+        SimpleAdapter adapter = new SimpleAdapter(getActivity(), rows, R.layout.fragment2,
                 new String[] { "text", "image" },
                 new int[] { R.id.text, R.id.image })
         {
@@ -220,6 +220,6 @@ public class FishNumberFragment extends android.support.v4.app.j {
                 onRowClick(itemView, pos);
             }
         });
-        super.c();
+        super.onStart();
     }
 }

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FreeAppFragment extends android.support.v4.app.j implements
+public class FreeAppFragment extends android.support.v4.app.Fragment implements
 		SettingsCallback {
 	private SharedPreferences prefs;
 
@@ -47,7 +47,7 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 
 	public final String prefsName = "water_pool_prefs";
 	List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-	private static android.support.v4.app.j instance = null;
+	private static android.support.v4.app.Fragment instance = null;
 
 	// 分享礼品标识
 	private static int selectedShareIndex = 0;
@@ -70,7 +70,7 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 	private View rootView;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.more_app_list_view, container,
 				false);
@@ -97,33 +97,33 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 		int freeGemCount;
 		// The awarded total is added on top of the stored free-gem count, so the result is
 		// cumulative.
-		freeGemCount = prefs.getInt(a(R.string.pref_free_gem_count_key), 0);
+		freeGemCount = prefs.getInt(getString(R.string.pref_free_gem_count_key), 0);
 
 		final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		PackageManager pm = g().getPackageManager();
-		String[] pack = { a(R.string.more_app_03_pkg),
-				a(R.string.more_app_08_pkg), a(R.string.more_app_01_pkg),
-				a(R.string.more_app_02_pkg), a(R.string.more_app_04_pkg),
-				a(R.string.more_app_07_pkg), a(R.string.more_app_05_pkg),
-				a(R.string.more_app_06_pkg)
+		PackageManager pm = getActivity().getPackageManager();
+		String[] pack = { getString(R.string.more_app_03_pkg),
+				getString(R.string.more_app_08_pkg), getString(R.string.more_app_01_pkg),
+				getString(R.string.more_app_02_pkg), getString(R.string.more_app_04_pkg),
+				getString(R.string.more_app_07_pkg), getString(R.string.more_app_05_pkg),
+				getString(R.string.more_app_06_pkg)
 
 		};
 
 		// have app
-		String[] haveApp = { a(R.string.have_app_03_key),
-				a(R.string.have_app_08_key), a(R.string.have_app_01_key),
-				a(R.string.have_app_02_key), a(R.string.have_app_04_key),
-				a(R.string.have_app_07_key), a(R.string.have_app_05_key),
-				a(R.string.have_app_06_key)
+		String[] haveApp = { getString(R.string.have_app_03_key),
+				getString(R.string.have_app_08_key), getString(R.string.have_app_01_key),
+				getString(R.string.have_app_02_key), getString(R.string.have_app_04_key),
+				getString(R.string.have_app_07_key), getString(R.string.have_app_05_key),
+				getString(R.string.have_app_06_key)
 
 		};
 		// share app
-		String[] shareApp = { a(R.string.share_app_03_key),
-				a(R.string.share_app_08_key), a(R.string.share_app_01_key),
-				a(R.string.share_app_02_key), a(R.string.share_app_04_key),
-				a(R.string.share_app_07_key), a(R.string.share_app_05_key),
-				a(R.string.share_app_06_key) };
+		String[] shareApp = { getString(R.string.share_app_03_key),
+				getString(R.string.share_app_08_key), getString(R.string.share_app_01_key),
+				getString(R.string.share_app_02_key), getString(R.string.share_app_04_key),
+				getString(R.string.share_app_07_key), getString(R.string.share_app_05_key),
+				getString(R.string.share_app_06_key) };
 
 		int otherAppValue = 0;
 		int otherShareValue = 0;
@@ -196,7 +196,7 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 			prefsEditor.commit();
 			final String awardedMsg = "You get " + totalValue
 					+ " free diamonds";
-			Toast.makeText(g(), awardedMsg, Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity(), awardedMsg, Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -205,7 +205,7 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 
 	private void showPurchaseDialog() {
 		new GemPriceDialog(MyTab.context, this).showGemDialog(
-				a(R.string.purchaseGem), gemPrices, 0);
+				getString(R.string.purchaseGem), gemPrices, 0);
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 		// With no stored value, notifications count as on unless MyTab.simpleTabs is set. The
 		// click handler below uses the same default, so both agree on first use.
 		if (prefs
-				.getBoolean(a(R.string.notification_key),
+				.getBoolean(getString(R.string.notification_key),
 						MyTab.simpleTabs ? false : true)) {
 
 			notificationCheck
@@ -263,28 +263,28 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The host activity must implement AdCallback, or this cast throws ClassCastException when
 		// the fragment attaches.
 		callback = (AdCallback) activity;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	// Awards gems for installed apps and builds the promoted app list.
 	@Override
-	public void c() {
+	public void onStart() {
 		if (MyTab.analyticsEnabled) {
-			Tracker tracker = ((AnalyticsSampleApp) g().getApplication())
+			Tracker tracker = ((AnalyticsSampleApp) getActivity().getApplication())
 					.getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER);
 			// Set screen name.
-			tracker.a("FreeAppFragment");
+			tracker.setScreenName("FreeAppFragment");
 			// Send a screen view.
-			tracker.send(new HitBuilders.a().a());
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 		// prefs and prefsEditor are assigned here, so the award loop below and the handlers that
 		// follow depend on this running first.
@@ -294,7 +294,7 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 		// The awarded total is written back and committed right away, so the gem count read below
 		// already includes it.
 		int freeGemCount = awardFreeGems();
-		prefsEditor.putInt(a(R.string.pref_free_gem_count_key),
+		prefsEditor.putInt(getString(R.string.pref_free_gem_count_key),
 				freeGemCount);
 		prefsEditor.commit();
 		// Index 0 in these row arrays is the ad entry, so app rows are shifted by one against the
@@ -310,68 +310,68 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 		freeGemAmounts = new String[] { "10", "25", "25", "15", "15",
 				"10", "10","0","0" };
 		titles = new String[] {
-				a(R.string.adlong_title),
-				a(R.string.more_app_03_title),
-				a(R.string.more_app_08_title),
-				a(R.string.more_app_01_title),
-				a(R.string.more_app_02_title),
-				a(R.string.more_app_04_title),
-				a(R.string.more_app_07_title),
+				getString(R.string.adlong_title),
+				getString(R.string.more_app_03_title),
+				getString(R.string.more_app_08_title),
+				getString(R.string.more_app_01_title),
+				getString(R.string.more_app_02_title),
+				getString(R.string.more_app_04_title),
+				getString(R.string.more_app_07_title),
 				"\t Free Download",
 				"\t Free Download"
 		};
 		descriptions = new String[] { 
-				a(R.string.adlong_desc),
-				a(R.string.more_app_03_desc),
-				a(R.string.more_app_08_desc),
-				a(R.string.more_app_01_desc),
-				a(R.string.more_app_02_desc),
-				a(R.string.more_app_04_desc),
-				a(R.string.more_app_07_desc),
-				a(R.string.more_app_05_desc),
-				a(R.string.more_app_06_desc)
+				getString(R.string.adlong_desc),
+				getString(R.string.more_app_03_desc),
+				getString(R.string.more_app_08_desc),
+				getString(R.string.more_app_01_desc),
+				getString(R.string.more_app_02_desc),
+				getString(R.string.more_app_04_desc),
+				getString(R.string.more_app_07_desc),
+				getString(R.string.more_app_05_desc),
+				getString(R.string.more_app_06_desc)
 		};
 
 		packageNames = new String[] { 
 				" ",
-				a(R.string.more_app_03_pkg),
-				a(R.string.more_app_08_pkg),
-				a(R.string.more_app_01_pkg),
-				a(R.string.more_app_02_pkg),
-				a(R.string.more_app_04_pkg),
-				a(R.string.more_app_07_pkg),
-				a(R.string.more_app_05_pkg),
-				a(R.string.more_app_06_pkg)
+				getString(R.string.more_app_03_pkg),
+				getString(R.string.more_app_08_pkg),
+				getString(R.string.more_app_01_pkg),
+				getString(R.string.more_app_02_pkg),
+				getString(R.string.more_app_04_pkg),
+				getString(R.string.more_app_07_pkg),
+				getString(R.string.more_app_05_pkg),
+				getString(R.string.more_app_06_pkg)
 		};
 
 		// 分享标识注册
 		shareKeys = new String[] { 
-				a(R.string.share_adlong_key),
-				a(R.string.share_app_03_key),
-				a(R.string.share_app_08_key),
-				a(R.string.share_app_01_key),
-				a(R.string.share_app_02_key),
-				a(R.string.share_app_04_key),
-				a(R.string.share_app_07_key),
-				a(R.string.share_app_05_key),
-				a(R.string.share_app_06_key)
+				getString(R.string.share_adlong_key),
+				getString(R.string.share_app_03_key),
+				getString(R.string.share_app_08_key),
+				getString(R.string.share_app_01_key),
+				getString(R.string.share_app_02_key),
+				getString(R.string.share_app_04_key),
+				getString(R.string.share_app_07_key),
+				getString(R.string.share_app_05_key),
+				getString(R.string.share_app_06_key)
 		};
 		haveAppKeys = new String[] { 
-				a(R.string.adlong_key),
-				a(R.string.have_app_03_key),
-				a(R.string.have_app_08_key),
-				a(R.string.have_app_01_key),
-				a(R.string.have_app_02_key),
-				a(R.string.have_app_04_key),
-				a(R.string.have_app_07_key),
-				a(R.string.have_app_05_key),
-				a(R.string.have_app_06_key)
+				getString(R.string.adlong_key),
+				getString(R.string.have_app_03_key),
+				getString(R.string.have_app_08_key),
+				getString(R.string.have_app_01_key),
+				getString(R.string.have_app_02_key),
+				getString(R.string.have_app_04_key),
+				getString(R.string.have_app_07_key),
+				getString(R.string.have_app_05_key),
+				getString(R.string.have_app_06_key)
 		};
 		instance = this;
 		listView = (ListView) rootView.findViewById(R.id.list_view);
 
-		int purchasedGemCount = prefs.getInt(a(R.string.pref_gem_count_key), 0);
-		int freeGemCount2 = prefs.getInt(a(R.string.pref_free_gem_count_key),
+		int purchasedGemCount = prefs.getInt(getString(R.string.pref_gem_count_key), 0);
+		int freeGemCount2 = prefs.getInt(getString(R.string.pref_free_gem_count_key),
 				0);
 		// The displayed balance is purchased gems plus free gems. For example, 150 purchased and
 		// 40 free shows 190.
@@ -386,11 +386,11 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 			public void onClick(View arg0) {
 				showPurchaseDialog();
 				if (MyTab.analyticsEnabled) {
-					Tracker tracker1 = ((AnalyticsSampleApp) g()
+					Tracker tracker1 = ((AnalyticsSampleApp) getActivity()
 							.getApplication())
 							.getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER);
-					tracker1.send(new HitBuilders.b().a("Purchase Gem")
-							.b("Clicked").c(" Top Middle Button").a(1L).a());
+					tracker1.send(new HitBuilders.EventBuilder().setCategory("Purchase Gem")
+							.setAction("Clicked").setLabel(" Top Middle Button").setValue(1L).build());
 				}
 			}
 		});
@@ -419,7 +419,7 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 										.getDisplayMetrics());
 				
 				boolean changed = prefs.getBoolean(
-						a(R.string.notification_key),
+						getString(R.string.notification_key),
 						MyTab.simpleTabs ? false : true);
 				// Switching off clears the stored alarm time to "0" and cancels the alarm.
 				// Switching on commits the flag before the alarm is scheduled.
@@ -427,18 +427,18 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 					notificationCheck
 							.setImageResource(android.R.drawable.checkbox_off_background);
 					prefsEditor
-							.putBoolean(a(R.string.notification_key), false);
-					prefsEditor.putString(a(R.string.set_alarm_time_key), "0");
+							.putBoolean(getString(R.string.notification_key), false);
+					prefsEditor.putString(getString(R.string.set_alarm_time_key), "0");
 					prefsEditor.commit();
-					AlarmScheduler.getInstance().cancelAlarm(g());
+					AlarmScheduler.getInstance().cancelAlarm(getActivity());
 				} else {
 					notificationCheck
 							.setImageResource(android.R.drawable.checkbox_on_background);
-					prefsEditor.putBoolean(a(R.string.notification_key), true);
+					prefsEditor.putBoolean(getString(R.string.notification_key), true);
 					prefsEditor.commit();
 
 					AlarmScheduler.getInstance()
-							.scheduleAlarm(g(), false);
+							.scheduleAlarm(getActivity(), false);
 				}
 			}
 
@@ -455,7 +455,7 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 			map.put("text", descriptions[i]);
 			items.add(map);
 		}
-		SimpleAdapter adapter = new SimpleAdapter(g(), items,
+		SimpleAdapter adapter = new SimpleAdapter(getActivity(), items,
 				R.layout.fragment4, new String[] { "image", "title", "text" },
 				new int[] { R.id.image, R.id.title, R.id.text }) {
 
@@ -490,12 +490,12 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 					downloadInsert.setImageResource(R.drawable.play);
 					downloadCoinText = (TextView) view.findViewById(R.id.downloadCoin);
 					downloadCoinText.setTextColor(Color.parseColor("#808080"));
-					downloadCoinText.setText(a(R.string.no_video_available));
+					downloadCoinText.setText(getString(R.string.no_video_available));
 					titleText = (TextView)view.findViewById(R.id.title);
 					titleText.setTextColor(Color.parseColor("#808080"));
 					downloadImageView = downloadInsert;
 					int dpValue = 2; // margin in dips
-					float d = h().getDisplayMetrics().density;
+					float d = getResources().getDisplayMetrics().density;
 					// Converts dips to whole pixels, rounding to the nearest value. For example, 2
 					// dp at density 1.5 gives 3.0 + 0.5, which truncates to 3 px.
 					int margin = (int) (dpValue * d + 0.5f); // margin in pixels
@@ -506,20 +506,20 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 						.getBoolean(haveAppKeys[0], false)) {
 						if (MyTab.resumedFlag){
 							downloadCoinText
-								.setText(a(R.string.download_and)
+								.setText(getString(R.string.download_and)
 										+ ' '
-										+ a(R.string.get)
+										+ getString(R.string.get)
 										+ ' '
 										+ freeGemAmounts[position]
 										+ ' '
-										+ a(R.string.diamonds_free));
+										+ getString(R.string.diamonds_free));
 							downloadCoinText.setTextColor(Color.parseColor("#000000"));
 							titleText.setTextColor(Color.parseColor("#000000"));
 							downloadImageView.setEnabled(true);
 						}
 					} else {
 						downloadCoinText
-						.setText(a(R.string.no_video_available));
+						.setText(getString(R.string.no_video_available));
 					}
 				}
 				downloadInsert.setTag(position);
@@ -556,12 +556,12 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 
 						}
 						if (MyTab.analyticsEnabled) {
-							Tracker tracker = ((AnalyticsSampleApp) g()
+							Tracker tracker = ((AnalyticsSampleApp) getActivity()
 									.getApplication())
 									.getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER);
-							tracker.send(new HitBuilders.b()
-									.a("InAppsPromotion").b("Clicked")
-									.c(clickTarget).a(1L).a());
+							tracker.send(new HitBuilders.EventBuilder()
+									.setCategory("InAppsPromotion").setAction("Clicked")
+									.setLabel(clickTarget).setValue(1L).build());
 						}
 					}
 
@@ -583,7 +583,7 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 								View.VISIBLE);
 					} else {
 						shareCoin.setVisibility(View.VISIBLE);
-						shareCoin.setText("& " + a(R.string.get) + ' '
+						shareCoin.setText("& " + getString(R.string.get) + ' '
 								+ shareCoinAmounts[position]);
 						view.findViewById(R.id.share_gem).setVisibility(
 								View.VISIBLE);
@@ -612,16 +612,16 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 					
 					if (!prefs.getBoolean(haveAppKeys[position], false)) {
 						downloadCoin
-								.setText(a(R.string.download_and)
+								.setText(getString(R.string.download_and)
 										+ ' '
-										+ a(R.string.get)
+										+ getString(R.string.get)
 										+ ' '
 										+ freeGemAmounts[position]
 										+ ' '
-										+ a(R.string.diamonds_free));
+										+ getString(R.string.diamonds_free));
 					} else {
 						downloadCoin
-								.setText(a(R.string.already_downloaded));
+								.setText(getString(R.string.already_downloaded));
 					}
 					break;
 				}
@@ -651,16 +651,16 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 			}
 		};
 		listView.setAdapter(adapter);
-		listView.setSelector(h().getDrawable(
+		listView.setSelector(getResources().getDrawable(
 				android.R.color.transparent));
-		super.c();
+		super.onStart();
 	}
 
 	// Awards gems for newly installed or shared apps and refreshes the gem count and list.
 	@Override
-	public void p() {
-		super.p();
-		PackageManager pm = g().getPackageManager();
+	public void onResume() {
+		super.onResume();
+		PackageManager pm = getActivity().getPackageManager();
 		int freeGemSize = 0;
 		int otherAppValue = 0;
 		int otherShareValue = 0;
@@ -728,22 +728,22 @@ public class FreeAppFragment extends android.support.v4.app.j implements
 		}
 		totalValue = otherAppValue + otherShareValue;
 		if (totalValue > 0) {
-			// The stored free-gem count is read again so the new award adds to what c or an
+			// The stored free-gem count is read again so the new award adds to what onStart or an
 			// earlier resume already saved.
 			int freeGems = prefs.getInt(
-					a(R.string.pref_free_gem_count_key), 0);
+					getString(R.string.pref_free_gem_count_key), 0);
 			freeGems += totalValue;
-			prefsEditor.putInt(a(R.string.pref_free_gem_count_key),
+			prefsEditor.putInt(getString(R.string.pref_free_gem_count_key),
 					freeGems);
 			prefsEditor.commit();
 			listView.invalidateViews();
-			Toast.makeText(g(), "You get " + totalValue + " free diamonds.",
+			Toast.makeText(getActivity(), "You get " + totalValue + " free diamonds.",
 					Toast.LENGTH_SHORT).show();
 		}
 
 		// The balance is refreshed on every resume, even when nothing new was awarded.
-		int purchasedGemCount = prefs.getInt(a(R.string.pref_gem_count_key), 0);
-		int freeGemCount = prefs.getInt(a(R.string.pref_free_gem_count_key),
+		int purchasedGemCount = prefs.getInt(getString(R.string.pref_gem_count_key), 0);
+		int freeGemCount = prefs.getInt(getString(R.string.pref_free_gem_count_key),
 				0);
 		int result = purchasedGemCount + freeGemCount;
 		gemText = (TextView) rootView.findViewById(R.id.gem_text);

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.drarevan.lwp.purewater.LauncherActivity;
+import com.drarevan.lwp.purewater.MainActivity;
 import com.drarevan.lwp.purewater.NotificationHelper;
 import com.drarevan.purewater.full.R;
 
@@ -78,7 +78,7 @@ public class IntentReceiver extends BroadcastReceiver {
                 editor.remove(context.getString(R.string.set_alarm_time_key));
                 editor.commit();
             } else {
-                Intent i = new Intent(context, LauncherActivity.class);
+                Intent i = new Intent(context, MainActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(context.getString(R.string.come_from_notification_key), true);
                 i.putExtras(bundle);

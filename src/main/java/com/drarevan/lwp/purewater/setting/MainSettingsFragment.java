@@ -30,7 +30,7 @@ import java.util.Map;
  * Top-level settings list; positions 0-11 in handleItemClick, titles and descriptions must stay
  * aligned.
  */
-public class MainSettingsFragment extends android.support.v4.app.j {
+public class MainSettingsFragment extends android.support.v4.app.Fragment {
 	/**
 	 * default values for preferences
 	 */
@@ -85,11 +85,11 @@ public class MainSettingsFragment extends android.support.v4.app.j {
 		{
 			array=getPerformanceLabels(position);
 			int current=0;
-			if(prefs.getBoolean(a(R.string.high_performance_key), false)){
+			if(prefs.getBoolean(getString(R.string.high_performance_key), false)){
 				current=0;
-			}else if(prefs.getBoolean(a(R.string.battery_saver_performance_key), false)){
+			}else if(prefs.getBoolean(getString(R.string.battery_saver_performance_key), false)){
 				current=2;
-			}else if(prefs.getBoolean(a(R.string.balanced_performance_key), false)){
+			}else if(prefs.getBoolean(getString(R.string.balanced_performance_key), false)){
 				current=1;
 			}else{
 				current=3;
@@ -107,18 +107,18 @@ public class MainSettingsFragment extends android.support.v4.app.j {
 			prefsEditor.putBoolean("scroll_mode_gesture", false);
 			prefsEditor.putBoolean("scroll_mode_auto", false);
 			prefsEditor.putString("scroll_speed", "0");
-			prefsEditor.putString(a(R.string.pref_fish_number_key), defaultFishNumber);
+			prefsEditor.putString(getString(R.string.pref_fish_number_key), defaultFishNumber);
 			prefsEditor.putBoolean("pref_enable_fish_custom", fishCustomEnabled);
 			// With i from 0 to 4, keys run fish_01 to fish_05, each reset to "0" with size "2".
 			for(int i=0;i<fishSlotCount;i++){
 				prefsEditor.putString("fish_0"+(i+1), "0");
 				prefsEditor.putString("fish_0"+(i+1)+"_size", "2");
 			}
-			prefsEditor.putString(a(R.string.pref_scene_theme_key), defaultTheme);
+			prefsEditor.putString(getString(R.string.pref_scene_theme_key), defaultTheme);
 			prefsEditor.putBoolean("pref_use_custom_bg", false);
-			prefsEditor.putString(a(R.string.key_frog_number_key), "0");
-			prefsEditor.putString(a(R.string.key_turtle_number_key), "0");
-			prefsEditor.putString(a(R.string.key_gold_turtle_number_key), "0");
+			prefsEditor.putString(getString(R.string.key_frog_number_key), "0");
+			prefsEditor.putString(getString(R.string.key_turtle_number_key), "0");
+			prefsEditor.putString(getString(R.string.key_gold_turtle_number_key), "0");
 			//environment 
 			prefsEditor.putBoolean("pref_scene_show_shadow", false);
 			prefsEditor.putBoolean("pref_scene_show_reflection", false);
@@ -143,11 +143,11 @@ public class MainSettingsFragment extends android.support.v4.app.j {
 		case 9:
 		{ //rating
 			// If no app handles the market URI, the exception is printed and nothing else happens.
-			Uri uri = Uri.parse("market://details?id=" + g().getPackageName());
+			Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
-				a(intent);
+				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -158,11 +158,11 @@ public class MainSettingsFragment extends android.support.v4.app.j {
 		{ //share
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND); 
 			intent.setType("text/plain"); 
-			intent.putExtra(Intent.EXTRA_SUBJECT, a(R.string.pref_system_share)); 
-			String appUrl = "https://play.google.com/store/apps/details?id=" + g().getPackageName(); 
+			intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.pref_system_share)); 
+			String appUrl = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName(); 
 			intent.putExtra(Intent.EXTRA_TEXT, appUrl); 
 			try {
-				a(Intent.createChooser(intent,a(R.string.pref_system_share)));				
+				startActivity(Intent.createChooser(intent,getString(R.string.pref_system_share)));				
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -191,12 +191,12 @@ public class MainSettingsFragment extends android.support.v4.app.j {
 	}
 
 	private String[] getPerformanceLabels(int index) {
-		return new String[]{a(R.string.dialog_high_performance),a(R.string.dialog_medium_performance),a(R.string.dialog_low_performance),a(R.string.dialog_default_performance)};
+		return new String[]{getString(R.string.dialog_high_performance),getString(R.string.dialog_medium_performance),getString(R.string.dialog_low_performance),getString(R.string.dialog_default_performance)};
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		contentView =inflater.inflate(R.layout.list_view, container, false);
 		return contentView;
@@ -209,12 +209,12 @@ public class MainSettingsFragment extends android.support.v4.app.j {
 	protected void applyPerformancePreset(int which,int type) {
 		switch (which){
 		case 7:
-			prefsEditor.putBoolean(a(R.string.high_performance_key), false);
-			prefsEditor.putBoolean(a(R.string.balanced_performance_key), false);
-			prefsEditor.putBoolean(a(R.string.battery_saver_performance_key), false);
-			prefsEditor.putBoolean(a(R.string.default_performance_key), false);
+			prefsEditor.putBoolean(getString(R.string.high_performance_key), false);
+			prefsEditor.putBoolean(getString(R.string.balanced_performance_key), false);
+			prefsEditor.putBoolean(getString(R.string.battery_saver_performance_key), false);
+			prefsEditor.putBoolean(getString(R.string.default_performance_key), false);
 			if(type==0){
-				prefsEditor.putBoolean(a(R.string.high_performance_key), true);
+				prefsEditor.putBoolean(getString(R.string.high_performance_key), true);
 				prefsEditor.putBoolean("pref_scene_show_shadow", true);
 				prefsEditor.putBoolean("pref_scene_show_reflection", true);
 				prefsEditor.putBoolean("pref_scene_show_leaf", true);
@@ -223,7 +223,7 @@ public class MainSettingsFragment extends android.support.v4.app.j {
 				prefsEditor.putString("pref_water_strength","0.03");
 				prefsEditor.putString("pref_water_radius","4");
 			}else if(type==2){
-				prefsEditor.putBoolean(a(R.string.battery_saver_performance_key), true);
+				prefsEditor.putBoolean(getString(R.string.battery_saver_performance_key), true);
 				prefsEditor.putBoolean("pref_scene_show_shadow", false);
 				prefsEditor.putBoolean("pref_scene_show_reflection", false);
 				prefsEditor.putBoolean("pref_scene_show_leaf", false);
@@ -232,7 +232,7 @@ public class MainSettingsFragment extends android.support.v4.app.j {
 				prefsEditor.putString("pref_water_strength","0.01");
 				prefsEditor.putString("pref_water_radius","2");
 			}else if(type==1){
-				prefsEditor.putBoolean(a(R.string.balanced_performance_key), true);
+				prefsEditor.putBoolean(getString(R.string.balanced_performance_key), true);
 				prefsEditor.putBoolean("pref_scene_show_shadow", true);
 				prefsEditor.putBoolean("pref_scene_show_reflection", true);
 				prefsEditor.putBoolean("pref_scene_show_leaf", true);
@@ -241,7 +241,7 @@ public class MainSettingsFragment extends android.support.v4.app.j {
 				prefsEditor.putString("pref_water_strength","0.02");
 				prefsEditor.putString("pref_water_radius","3");
 			}else{
-				prefsEditor.putBoolean(a(R.string.default_performance_key), true);
+				prefsEditor.putBoolean(getString(R.string.default_performance_key), true);
 				prefsEditor.putBoolean("pref_scene_show_shadow", false);
 				prefsEditor.putBoolean("pref_scene_show_reflection", false);
 				prefsEditor.putBoolean("pref_scene_show_leaf", true);
@@ -257,23 +257,23 @@ public class MainSettingsFragment extends android.support.v4.app.j {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The cast throws ClassCastException if the host activity is not a MyTab.
 		this.activity = (MyTab)activity;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);		
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);		
 	}
 
 	@Override
-	public void c() {
+	public void onStart() {
 		if(MyTab.analyticsEnabled){
-			com.google.android.gms.analytics.d t = ((AnalyticsSampleApp)g().getApplication()).getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER);
-			t.a("SettingsFragment");
-			t.a(new com.google.android.gms.analytics.b.a().a());
+			com.google.android.gms.analytics.Tracker t = ((AnalyticsSampleApp)getActivity().getApplication()).getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER);
+			t.setScreenName("SettingsFragment");
+			t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		}
 		prefs = MyTab.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
@@ -285,31 +285,31 @@ public class MainSettingsFragment extends android.support.v4.app.j {
 				0,0,0,0,
 		};
 		titles=new String[]{
-				a(R.string.item_koi_fish), 
-				a(R.string.item_feed_fish),
-				a(R.string.item_frog)+ " & "+a(R.string.item_turtle),
-				a(R.string.item_theme_bg),
-				a(R.string.item_environment_title),
-				a(R.string.item_water_title),
-				a(R.string.pref_screen_panning),
-				a(R.string.item_power_manager),
-				a(R.string.item_reset),
-				a(R.string.pref_system_rate),
-				a(R.string.pref_system_share),
+				getString(R.string.item_koi_fish), 
+				getString(R.string.item_feed_fish),
+				getString(R.string.item_frog)+ " & "+getString(R.string.item_turtle),
+				getString(R.string.item_theme_bg),
+				getString(R.string.item_environment_title),
+				getString(R.string.item_water_title),
+				getString(R.string.pref_screen_panning),
+				getString(R.string.item_power_manager),
+				getString(R.string.item_reset),
+				getString(R.string.pref_system_rate),
+				getString(R.string.pref_system_share),
 				"test billing consume result"
 		};
 		descriptions= new String[]{
-				a(R.string.description_fish),
-				a(R.string.description_fish_feed),
-				a(R.string.description_frog_turtle),
-				a(R.string.description_theme_background),
-				a(R.string.description_environment),
-				a(R.string.description_water),
-				a(R.string.description_screen_panning),
-				a(R.string.description_power_management),
-				a(R.string.description_reset_default),
-				a(R.string.pref_system_rate_summary),
-				a(R.string.pref_system_share_summary),
+				getString(R.string.description_fish),
+				getString(R.string.description_fish_feed),
+				getString(R.string.description_frog_turtle),
+				getString(R.string.description_theme_background),
+				getString(R.string.description_environment),
+				getString(R.string.description_water),
+				getString(R.string.description_screen_panning),
+				getString(R.string.description_power_management),
+				getString(R.string.description_reset_default),
+				getString(R.string.pref_system_rate_summary),
+				getString(R.string.pref_system_share_summary),
 				""
 		};
 		listView = (ListView) contentView.findViewById(R.id.list_view);
@@ -324,7 +324,7 @@ public class MainSettingsFragment extends android.support.v4.app.j {
 			m.put("image", iconIds[i]);
 			items.add(m);
 		}
-		SimpleAdapter adapter = new SimpleAdapter(g(),
+		SimpleAdapter adapter = new SimpleAdapter(getActivity(),
 				items, R.layout.fragment2,
 				new String[] { "text","subtext","image"},
 				new int[] { R.id.text,R.id.subtext,R.id.image }){
@@ -347,12 +347,12 @@ public class MainSettingsFragment extends android.support.v4.app.j {
 					break;
 				}
 				if(MyTab.analyticsEnabled){
-					com.google.android.gms.analytics.d t = ((AnalyticsSampleApp)g().getApplication()).getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER);
-					t.a(new com.google.android.gms.analytics.b.b_2().a("Settings Items").b("Clicked").c(tag).a(1L).a());					
+					com.google.android.gms.analytics.Tracker t = ((AnalyticsSampleApp)getActivity().getApplication()).getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER);
+					t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Settings Items").setAction("Clicked").setLabel(tag).setValue(1L).build());					
 				}
 			}
 		});
 		// Runs after the list and listeners are in place.
-		super.c();
+		super.onStart();
 	}
 }

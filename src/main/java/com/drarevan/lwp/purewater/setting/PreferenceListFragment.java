@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Four fixed rows: three checkbox toggles (positions 0 to 2) and a rain speed picker (position 3);
  * arrays and items must stay in that order.
  */
-public class PreferenceListFragment extends j {
+public class PreferenceListFragment extends Fragment {
 
     private String[] titles;
     private String[] summaries;
@@ -39,7 +39,7 @@ public class PreferenceListFragment extends j {
     private ListView listView;
 
     private void refreshCheckboxes() {
-        // Defaults here must match the ones in handleItemClick and c(), or a row shows the wrong
+        // Defaults here must match the ones in handleItemClick and onStart(), or a row shows the wrong
         // state before its first toggle.
         items.get(0).put("image", prefs.getBoolean("pref_scene_show_leaf", true) ? checkedIconRes : uncheckedIconRes);
         items.get(1).put("image", prefs.getBoolean("pref_scene_show_shadow", false) ? checkedIconRes : uncheckedIconRes);
@@ -77,7 +77,7 @@ public class PreferenceListFragment extends j {
                 // writes the literal "pref_scene_rain_speed"; both must name the same key for the
                 // saved choice to show. The index selects among the four options: 0 none to 3
                 // high.
-                currentValue = Integer.parseInt(prefs.getString(a(R.string.pref_scene_rain_speed_key),"2"));
+                currentValue = Integer.parseInt(prefs.getString(getString(R.string.pref_scene_rain_speed_key),"2"));
                 dialog.showChoiceDialog(this.titles[position], options, currentValue, position);
                 break;
         }
@@ -91,10 +91,10 @@ public class PreferenceListFragment extends j {
         switch (id) {
             case 3:
                 options = new String[]{
-                    a(R.string.dialog_none),
-                    a(R.string.dialog_low),
-                    a(R.string.dialog_medium),
-                    a(R.string.dialog_high),
+                    getString(R.string.dialog_none),
+                    getString(R.string.dialog_low),
+                    getString(R.string.dialog_medium),
+                    getString(R.string.dialog_high),
                 };
                 break;
         }
@@ -103,7 +103,7 @@ public class PreferenceListFragment extends j {
 
     @SuppressLint("NewApi")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.list_view, container, false);
         return rootView;
@@ -123,13 +123,13 @@ public class PreferenceListFragment extends j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
    
     @Override
-    public void c() {
-        // Preferences and lists are rebuilt on every c() call, so the checkboxes reflect values
+    public void onStart() {
+        // Preferences and lists are rebuilt on every onStart() call, so the checkboxes reflect values
         // changed elsewhere.
         prefs = MyTab.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -142,17 +142,17 @@ public class PreferenceListFragment extends j {
         };
  
         titles = new String[] {
-            a(R.string.pref_scene_show_leaf),
-            a(R.string.pref_scene_show_shadow),
-            a(R.string.pref_scene_show_reflection),
-            a(R.string.pref_scene_rain_speed),
+            getString(R.string.pref_scene_show_leaf),
+            getString(R.string.pref_scene_show_shadow),
+            getString(R.string.pref_scene_show_reflection),
+            getString(R.string.pref_scene_rain_speed),
         };
 
         summaries = new String[] {
-            a(R.string.pref_scene_show_leaf_summary),
-            a(R.string.pref_scene_show_shadow_summary),
-            a(R.string.pref_scene_show_reflection_summary),
-            a(R.string.pref_scene_rain_speed_summary),
+            getString(R.string.pref_scene_show_leaf_summary),
+            getString(R.string.pref_scene_show_shadow_summary),
+            getString(R.string.pref_scene_show_reflection_summary),
+            getString(R.string.pref_scene_rain_speed_summary),
         };
 
         listView = (ListView) rootView.findViewById(R.id.list_view);
@@ -168,7 +168,7 @@ public class PreferenceListFragment extends j {
             items.add(item);
         }
  
-        SimpleAdapter adapter = new SimpleAdapter(g(), items,
+        SimpleAdapter adapter = new SimpleAdapter(getActivity(), items,
                 R.layout.fragment2, new String[] { "text", "subtext", "image" },
                 new int[] { R.id.text, R.id.subtext, R.id.image });
         listView.setAdapter(adapter);
@@ -177,6 +177,6 @@ public class PreferenceListFragment extends j {
                 handleItemClick(view, position);
             }
         });
-        super.c();
+        super.onStart();
     }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
  * Settings page for wallpaper panning: four mutually exclusive panning modes followed by a speed
  * entry, all stored in the "water_pool_prefs" preferences file.
  */
-public class ScrollSettingsFragment extends android.support.v4.app.j{
+public class ScrollSettingsFragment extends android.support.v4.app.Fragment{
 	public final String prefsName="water_pool_prefs";
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
@@ -39,11 +39,11 @@ public class ScrollSettingsFragment extends android.support.v4.app.j{
 	private ChoiceDialog dialog;
 
 	private String[] getSpeedLabels(){
-		String[] labels={a(R.string.dialog_low),a(R.string.dialog_medium),a(R.string.dialog_high)}; return labels;
+		String[] labels={getString(R.string.dialog_low),getString(R.string.dialog_medium),getString(R.string.dialog_high)}; return labels;
 	}
 
 	private void refreshIcons() {
-		// Row order here must match the titles in c(); the homescreen default of true keeps one
+		// Row order here must match the titles in onStart(); the homescreen default of true keeps one
 		// mode marked on a fresh install.
 		items.get(0).put("image", prefs.getBoolean("scroll_mode_stop", false)?onIcon:offIcon);//panning stopped
 		items.get(1).put("image", prefs.getBoolean("scroll_mode_homescreen", true)?onIcon:offIcon);//home screen panning
@@ -80,7 +80,7 @@ public class ScrollSettingsFragment extends android.support.v4.app.j{
 		{
 			dialog=new ChoiceDialog(MyTab.context,this,0,1);
 			String[] array=getSpeedLabels();
-			String str=prefs.getString(a(R.string.pref_scroll_speed_key), "0");
+			String str=prefs.getString(getString(R.string.pref_scroll_speed_key), "0");
 			int choice=0;
 			if(str.equals("1")){
 				choice=1;
@@ -97,10 +97,10 @@ public class ScrollSettingsFragment extends android.support.v4.app.j{
 	 * save panning mode to share preferences
 	 */
 	private void savePanningMode(boolean s,boolean h,boolean g, boolean a){
-		prefsEditor.putBoolean(a(R.string.pref_scroll_mode_stop_key), s);
-		prefsEditor.putBoolean(a(R.string.pref_scroll_mode_homescreen_key), h);
-		prefsEditor.putBoolean(a(R.string.pref_scroll_mode_gesture_key), g);
-		prefsEditor.putBoolean(a(R.string.pref_scroll_mode_auto_key), a);
+		prefsEditor.putBoolean(getString(R.string.pref_scroll_mode_stop_key), s);
+		prefsEditor.putBoolean(getString(R.string.pref_scroll_mode_homescreen_key), h);
+		prefsEditor.putBoolean(getString(R.string.pref_scroll_mode_gesture_key), g);
+		prefsEditor.putBoolean(getString(R.string.pref_scroll_mode_auto_key), a);
 		// commit() runs before refreshIcons(), because the icons are read back from prefs, not
 		// from the arguments.
 		prefsEditor.commit();
@@ -108,15 +108,15 @@ public class ScrollSettingsFragment extends android.support.v4.app.j{
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.list_view, container, false);
 		return contentView;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -124,17 +124,17 @@ public class ScrollSettingsFragment extends android.support.v4.app.j{
 	 */
 	protected void saveScrollSpeed(int which) {
 		if(which==0){
-			prefsEditor.putString(a(R.string.pref_scroll_speed_key), "0");		
+			prefsEditor.putString(getString(R.string.pref_scroll_speed_key), "0");		
 		}else if(which==1){
-			prefsEditor.putString(a(R.string.pref_scroll_speed_key), "1");		
+			prefsEditor.putString(getString(R.string.pref_scroll_speed_key), "1");		
 		}else{
-			prefsEditor.putString(a(R.string.pref_scroll_speed_key), "2");		
+			prefsEditor.putString(getString(R.string.pref_scroll_speed_key), "2");		
 		}
 		prefsEditor.commit();
 	}
 
 	@Override
-	public void c() {
+	public void onStart() {
 		prefs = MyTab.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
@@ -148,18 +148,18 @@ public class ScrollSettingsFragment extends android.support.v4.app.j{
 				R.drawable.right_arrow,
 		};
 		titles=new String[]{
-				a(R.string.item_panning_mode0),
-				a(R.string.item_panning_mode1),
-				a(R.string.item_panning_mode2),
-				a(R.string.item_panning_mode3),
-				a(R.string.item_panning_speed)	
+				getString(R.string.item_panning_mode0),
+				getString(R.string.item_panning_mode1),
+				getString(R.string.item_panning_mode2),
+				getString(R.string.item_panning_mode3),
+				getString(R.string.item_panning_speed)	
 		};
 		summaries= new String[]{
-				a(R.string.pref_scroll_mode0_summary),
-				a(R.string.pref_scroll_mode1_summary),
-				a(R.string.pref_scroll_mode2_summary),
-				a(R.string.pref_scroll_mode3_summary),
-				a(R.string.pref_scroll_speed_summary)
+				getString(R.string.pref_scroll_mode0_summary),
+				getString(R.string.pref_scroll_mode1_summary),
+				getString(R.string.pref_scroll_mode2_summary),
+				getString(R.string.pref_scroll_mode3_summary),
+				getString(R.string.pref_scroll_speed_summary)
 		};
 
 		listView = (ListView) contentView.findViewById(R.id.list_view);
@@ -173,7 +173,7 @@ public class ScrollSettingsFragment extends android.support.v4.app.j{
 			m.put("subText", summaries[i]);
 			items.add(m);
 		}
-		SimpleAdapter adapter = new SimpleAdapter(g(),items, R.layout.fragment2,
+		SimpleAdapter adapter = new SimpleAdapter(getActivity(),items, R.layout.fragment2,
 				new String[] { "text","image", "subText"}, new int[] {  R.id.text,R.id.image,R.id.subtext }) {
 
 			@Override
@@ -205,7 +205,7 @@ public class ScrollSettingsFragment extends android.support.v4.app.j{
 			}
 		});
 		// Runs last, after prefs, items and the adapter are set up.
-		super.c();
+		super.onStart();
 		
 	}
 }

@@ -17,6 +17,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.drarevan.purewater.full.R;
 
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class StoreFragment extends android.support.v4.app.j implements
+public class StoreFragment extends android.support.v4.app.Fragment implements
         SettingsCallback {
     private View rootView;
     private SimpleAdapter gridAdapter;
@@ -52,26 +54,26 @@ public class StoreFragment extends android.support.v4.app.j implements
 
     // Grants free gems once per installed or shared partner app; the last two entries are not checked.
     private int awardInstalledAppBonus() {
-        int freeGems = prefs.getInt(a(R.string.pref_free_gem_count_key), 0);
+        int freeGems = prefs.getInt(getString(R.string.pref_free_gem_count_key), 0);
         new Intent(
                 "android.intent.action.MAIN",
                 null).addCategory("android.intent.category.LAUNCHER");
-        PackageManager pm = g().getPackageManager();
-        String[] monApplication = { a(R.string.more_app_03_pkg),
-                a(R.string.more_app_08_pkg), a(R.string.more_app_01_pkg),
-                a(R.string.more_app_02_pkg), a(R.string.more_app_04_pkg),
-                a(R.string.more_app_07_pkg), a(R.string.more_app_05_pkg),
-                a(R.string.more_app_06_pkg) };
+        PackageManager pm = getActivity().getPackageManager();
+        String[] monApplication = { getString(R.string.more_app_03_pkg),
+                getString(R.string.more_app_08_pkg), getString(R.string.more_app_01_pkg),
+                getString(R.string.more_app_02_pkg), getString(R.string.more_app_04_pkg),
+                getString(R.string.more_app_07_pkg), getString(R.string.more_app_05_pkg),
+                getString(R.string.more_app_06_pkg) };
         String[] have_applications = {
-                a(R.string.have_app_03_key), a(R.string.have_app_08_key),
-                a(R.string.have_app_01_key), a(R.string.have_app_02_key),
-                a(R.string.have_app_04_key), a(R.string.have_app_07_key),
-                a(R.string.have_app_05_key), a(R.string.have_app_06_key) };
-        String[] share_applications = { a(R.string.share_app_03_key),
-                a(R.string.share_app_08_key),
-                a(R.string.share_app_01_key), a(R.string.share_app_02_key),
-                a(R.string.share_app_04_key), a(R.string.share_app_07_key),
-                a(R.string.share_app_05_key), a(R.string.share_app_06_key) };
+                getString(R.string.have_app_03_key), getString(R.string.have_app_08_key),
+                getString(R.string.have_app_01_key), getString(R.string.have_app_02_key),
+                getString(R.string.have_app_04_key), getString(R.string.have_app_07_key),
+                getString(R.string.have_app_05_key), getString(R.string.have_app_06_key) };
+        String[] share_applications = { getString(R.string.share_app_03_key),
+                getString(R.string.share_app_08_key),
+                getString(R.string.share_app_01_key), getString(R.string.share_app_02_key),
+                getString(R.string.share_app_04_key), getString(R.string.share_app_07_key),
+                getString(R.string.share_app_05_key), getString(R.string.share_app_06_key) };
 
         int addingGems = 0;
         // Only indices 0 to 5 are visited. Entries 6 and 7 stay in the arrays so that the three
@@ -83,7 +85,7 @@ public class StoreFragment extends android.support.v4.app.j implements
                         PackageManager.GET_ACTIVITIES);
                 // The have-app flag makes the install bonus one-time per package. It is written to
                 // the shared editor, and if no gems are added here it is still committed later by
-                // c().
+                // onStart().
                 if (!prefs.getBoolean(have_applications[i],
                         false)) {
                     prefsEditor.putBoolean(have_applications[i],
@@ -164,7 +166,7 @@ public class StoreFragment extends android.support.v4.app.j implements
         if (addingGems > 0) {
             freeGems += addingGems;
             prefsEditor.commit();
-            Toast.makeText(g(),
+            Toast.makeText(getActivity(),
                     "You get " + addingGems + " free diamonds",
                     Toast.LENGTH_SHORT).show();
         }
@@ -177,7 +179,7 @@ public class StoreFragment extends android.support.v4.app.j implements
         GemPriceDialog dialog = new GemPriceDialog(
                 MyTab.context, this);
         // The amounts are handed to the dialog with 0 as the last argument.
-        dialog.showGemDialog(a(R.string.purchaseGem),
+        dialog.showGemDialog(getString(R.string.purchaseGem),
                 purchaseAmounts, 0);
     }
 
@@ -199,7 +201,7 @@ public class StoreFragment extends android.support.v4.app.j implements
                     itemNames[position],
                     position,
                     isRedMode ? getGemPrice(position) : getFreePrice(position));
-            builder.confirmPurchase(a(R.string.purchaseItem),
+            builder.confirmPurchase(getString(R.string.purchaseItem),
                     isRedMode);
         }
     }
@@ -229,43 +231,43 @@ public class StoreFragment extends android.support.v4.app.j implements
         Boolean bought = false;
         switch (position) {
             case 0:
-                bought = prefs.getBoolean(a(R.string.buy_fish_key),
+                bought = prefs.getBoolean(getString(R.string.buy_fish_key),
                         false);
                 break;
 
             case 1:
-                bought = prefs.getBoolean(a(R.string.buy_frog_key),
+                bought = prefs.getBoolean(getString(R.string.buy_frog_key),
                         false);
                 break;
 
             case 2:
-                bought = prefs.getBoolean(a(R.string.buy_turtle_key),
+                bought = prefs.getBoolean(getString(R.string.buy_turtle_key),
                         false);
                 break;
 
             case 3:
                 bought = prefs.getBoolean(
-                        a(R.string.buy_gold_turtle_key), false);
+                        getString(R.string.buy_gold_turtle_key), false);
                 break;
 
             case 4:
-                bought = prefs.getBoolean(a(R.string.buy_theme_key),
+                bought = prefs.getBoolean(getString(R.string.buy_theme_key),
                         false);
                 break;
 
             case 5:
                 bought = prefs.getBoolean(
-                        a(R.string.buy_custom_bg_key), false);
+                        getString(R.string.buy_custom_bg_key), false);
                 break;
 
             case 6:
-                bought = prefs.getBoolean(a(R.string.buy_feed_key),
+                bought = prefs.getBoolean(getString(R.string.buy_feed_key),
                         false);
                 break;
 
             case 7:
                 bought = prefs.getBoolean(
-                        a(R.string.buy_free_ad_key), false);
+                        getString(R.string.buy_free_ad_key), false);
                 break;
         }
         return bought;
@@ -276,35 +278,35 @@ public class StoreFragment extends android.support.v4.app.j implements
         String key = "";
         switch (position) {
             case 0:
-                key = a(R.string.buy_fish_key);
+                key = getString(R.string.buy_fish_key);
                 break;
 
             case 1:
-                key = a(R.string.buy_frog_key);
+                key = getString(R.string.buy_frog_key);
                 break;
 
             case 2:
-                key = a(R.string.buy_turtle_key);
+                key = getString(R.string.buy_turtle_key);
                 break;
 
             case 3:
-                key = a(R.string.buy_gold_turtle_key);
+                key = getString(R.string.buy_gold_turtle_key);
                 break;
 
             case 4:
-                key = a(R.string.buy_theme_key);
+                key = getString(R.string.buy_theme_key);
                 break;
 
             case 5:
-                key = a(R.string.buy_custom_bg_key);
+                key = getString(R.string.buy_custom_bg_key);
                 break;
 
             case 6:
-                key = a(R.string.buy_feed_key);
+                key = getString(R.string.buy_feed_key);
                 break;
 
             case 7:
-                key = a(R.string.buy_free_ad_key);
+                key = getString(R.string.buy_free_ad_key);
                 break;
         }
         return key;
@@ -361,7 +363,7 @@ public class StoreFragment extends android.support.v4.app.j implements
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.grid_view,
                 container, false);
@@ -374,16 +376,16 @@ public class StoreFragment extends android.support.v4.app.j implements
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The attaching activity must implement AdCallback, or this cast throws
         // ClassCastException.
         host = (AdCallback) activity;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -397,9 +399,9 @@ public class StoreFragment extends android.support.v4.app.j implements
             // A purchased item is never charged again, and a repeated tap changes nothing.
             if (!prefs.getBoolean(getItemKey(position), false)) {
                 int gemCount = prefs.getInt(
-                        a(R.string.pref_gem_count_key), 0);
+                        getString(R.string.pref_gem_count_key), 0);
                 int freeGemCount = prefs.getInt(
-                        a(R.string.pref_free_gem_count_key), 0);
+                        getString(R.string.pref_free_gem_count_key), 0);
                 int itemPrice = getGemPrice(position);
                 // The paid-gem path for position 7 needs the paid gems alone to cover the price.
                 // If they fall short but paid plus free would be enough, the prompt is shown with
@@ -417,13 +419,13 @@ public class StoreFragment extends android.support.v4.app.j implements
                     // and free as -25 + 40 = 15.
                     if (newGemCount < 0) {
                         prefsEditor.putInt(
-                                a(R.string.pref_gem_count_key), 0);
+                                getString(R.string.pref_gem_count_key), 0);
                         prefsEditor
-                                .putInt(a(R.string.pref_free_gem_count_key),
+                                .putInt(getString(R.string.pref_free_gem_count_key),
                                         newGemCount + freeGemCount);
                     } else {
                         prefsEditor
-                                .putInt(a(R.string.pref_gem_count_key),
+                                .putInt(getString(R.string.pref_gem_count_key),
                                         newGemCount);
                     }
                     prefsEditor.putBoolean(getItemKey(position),
@@ -444,7 +446,7 @@ public class StoreFragment extends android.support.v4.app.j implements
         } else if (!prefs
                 .getBoolean(getItemKey(position), false)) {
             int freeGemCount = prefs.getInt(
-                    a(R.string.pref_free_gem_count_key), 0);
+                    getString(R.string.pref_free_gem_count_key), 0);
             int freePrice = getFreePrice(position);
             // Only free gems count on this path. Position 7 has a free price of 0, so it can
             // always be bought this way.
@@ -453,7 +455,7 @@ public class StoreFragment extends android.support.v4.app.j implements
             } else {
                 int newGemCount = freeGemCount - freePrice;
                 prefsEditor.putInt(
-                        a(R.string.pref_free_gem_count_key),
+                        getString(R.string.pref_free_gem_count_key),
                         newGemCount);
                 prefsEditor.putBoolean(getItemKey(position),
                         true);
@@ -484,12 +486,12 @@ public class StoreFragment extends android.support.v4.app.j implements
         // Buying the feed pack clears the temporary feed flag and count, so they cannot carry on
         // from before the purchase.
         if (position == 6) {
-            if (prefs.getBoolean(a(R.string.buy_feed_key), false)) {
+            if (prefs.getBoolean(getString(R.string.buy_feed_key), false)) {
                 prefs.edit()
-                        .putBoolean(a(R.string.tempforfeed_key),
+                        .putBoolean(getString(R.string.tempforfeed_key),
                                 false).commit();
                 prefs.edit()
-                        .putInt(a(R.string.tempfeednumber_key), 0)
+                        .putInt(getString(R.string.tempfeednumber_key), 0)
                         .commit();
             }
         }
@@ -497,13 +499,13 @@ public class StoreFragment extends android.support.v4.app.j implements
     }
 
     @Override
-    public void c() {
+    public void onStart() {
         if (MyTab.analyticsEnabled) {
-            com.google.android.gms.analytics.d t = ((AnalyticsSampleApp) g()
+            Tracker t = ((AnalyticsSampleApp) getActivity()
                     .getApplication()).getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER);
-            t.a("StoreFragment");
-            t.a(new com.google.android.gms.analytics.b.a()
-                    .a());
+            t.setScreenName("StoreFragment");
+            t.send(new HitBuilders.ScreenViewBuilder()
+                    .build());
         }
 
         // prefs and prefsEditor are only set here. Every method that reads or writes them needs
@@ -513,7 +515,7 @@ public class StoreFragment extends android.support.v4.app.j implements
         // The bonus must be worked out before the counts are read below, so the label already
         // includes any new free gems.
         int freeGems = awardInstalledAppBonus();
-        prefsEditor.putInt(a(R.string.pref_free_gem_count_key),
+        prefsEditor.putInt(getString(R.string.pref_free_gem_count_key),
                 freeGems);
 
         prefsEditor.commit();
@@ -522,29 +524,29 @@ public class StoreFragment extends android.support.v4.app.j implements
                 R.drawable.giant_turtle_pack, R.drawable.theme_pack,
                 R.drawable.custom_background_pack,
                 R.drawable.fish_feed_pack, R.drawable.no_advertising};
-        itemNames = new String[]{a(R.string.buy_fish),
-                a(R.string.buy_frog), a(R.string.buy_turtle),
-                a(R.string.buy_gold_turtle), a(R.string.buy_theme),
-                a(R.string.buy_custom_bg), a(R.string.buy_feed),
-                a(R.string.buy_free_ad)};
-        itemSummaries = new String[]{a(R.string.buy_fish_summary),
-                a(R.string.buy_frog_summary),
-                a(R.string.buy_turtle_summary),
-                a(R.string.buy_gold_turtle_summary),
-                a(R.string.buy_theme_summary),
-                a(R.string.buy_custom_bg_summary),
-                a(R.string.buy_feed_summary),
-                a(R.string.buy_free_ad_summary)};
+        itemNames = new String[]{getString(R.string.buy_fish),
+                getString(R.string.buy_frog), getString(R.string.buy_turtle),
+                getString(R.string.buy_gold_turtle), getString(R.string.buy_theme),
+                getString(R.string.buy_custom_bg), getString(R.string.buy_feed),
+                getString(R.string.buy_free_ad)};
+        itemSummaries = new String[]{getString(R.string.buy_fish_summary),
+                getString(R.string.buy_frog_summary),
+                getString(R.string.buy_turtle_summary),
+                getString(R.string.buy_gold_turtle_summary),
+                getString(R.string.buy_theme_summary),
+                getString(R.string.buy_custom_bg_summary),
+                getString(R.string.buy_feed_summary),
+                getString(R.string.buy_free_ad_summary)};
         // Prices are indexed by grid position 0 to 7, in the same order as packImages, itemNames
         // and the key switches.
         itemGemPrices = new int[]{75, 75, 140, 150, 220, 320, 250,
                 300};
         itemFreePrices = new int[]{1000, 500, 500, 500, 1000, 1500,
                 1000, 0};
-        int gemCount = prefs.getInt(a(R.string.pref_gem_count_key),
+        int gemCount = prefs.getInt(getString(R.string.pref_gem_count_key),
                 0);
         int freeGemCount = prefs.getInt(
-                a(R.string.pref_free_gem_count_key), 0);
+                getString(R.string.pref_free_gem_count_key), 0);
         gemText = (TextView) rootView
                 .findViewById(R.id.gem_text);
         // The main label shows paid plus free gems, while the second label shows free gems only.
@@ -561,12 +563,12 @@ public class StoreFragment extends android.support.v4.app.j implements
             public void onClick(View view) {
                 openGemPurchase();
                 if (MyTab.analyticsEnabled) {
-                    com.google.android.gms.analytics.d tracker = ((AnalyticsSampleApp) g()
+                    Tracker tracker = ((AnalyticsSampleApp) getActivity()
                             .getApplication()).getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER);
-                    tracker.a(new com.google.android.gms.analytics.b.b_2()
-                            .a("Purchase Gem").b("Clicked")
-                            .c(" Top Middle Button").a(1L)
-                            .a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("Purchase Gem").setAction("Clicked")
+                            .setLabel(" Top Middle Button").setValue(1L)
+                            .build());
                 }
             }
         });
@@ -577,12 +579,12 @@ public class StoreFragment extends android.support.v4.app.j implements
             public void onClick(View view) {
                 MyTab.selectTab(2);
                 if (MyTab.analyticsEnabled) {
-                    com.google.android.gms.analytics.d tracker = ((AnalyticsSampleApp) g()
+                    Tracker tracker = ((AnalyticsSampleApp) getActivity()
                             .getApplication()).getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER);
-                    tracker.a(new com.google.android.gms.analytics.b.b_2()
-                            .a("Open Offer Wall").b("Clicked")
-                            .c(" Top Right Button").a(1L)
-                            .a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("Open Offer Wall").setAction("Clicked")
+                            .setLabel(" Top Right Button").setValue(1L)
+                            .build());
                 }
             }
         });
@@ -599,6 +601,7 @@ public class StoreFragment extends android.support.v4.app.j implements
         // 6 equal to the array indices used everywhere else.
         int lengthPack = isItemBought(7) ? packImages.length - 1
                 : packImages.length;
+        shopItems.clear();
         for (int i = 0; i < lengthPack; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("image", packImages[i]);
@@ -611,7 +614,7 @@ public class StoreFragment extends android.support.v4.app.j implements
             shopItems.add(map);
         }
 
-        gridAdapter = new SimpleAdapter(g(),
+        gridAdapter = new SimpleAdapter(getActivity(),
                 shopItems, R.layout.fragment1,
                 new String[]{"image", "text", "blueprice",
                         "subtext"}, new int[]{R.id.preview,
@@ -681,13 +684,13 @@ public class StoreFragment extends android.support.v4.app.j implements
                                         break;
                                 }
                                 if (MyTab.analyticsEnabled) {
-                                    com.google.android.gms.analytics.d tracker = ((AnalyticsSampleApp) g()
+                                    Tracker tracker = ((AnalyticsSampleApp) getActivity()
                                             .getApplication())
                                             .getTracker(AnalyticsSampleApp.TrackerId.APP_TRACKER);
-                                    tracker.a(new com.google.android.gms.analytics.b.b_2()
-                                            .a("Features to Buy")
-                                            .b("Clicked").c(name)
-                                            .a(1L).a());
+                                    tracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory("Features to Buy")
+                                            .setAction("Clicked").setLabel(name)
+                                            .setValue(1L).build());
                                 }
 
                             }
@@ -727,7 +730,7 @@ public class StoreFragment extends android.support.v4.app.j implements
         }
 
         gridView.setSelector(android.R.color.transparent);
-        super.c();
+        super.onStart();
     }
 
     public void setFreeGemText(int freeGemCount) {

@@ -19,7 +19,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drarevan.lwp.purewater.RenderConfig;
+import com.drarevan.lwp.purewater.WaterWallpaper;
 import com.drarevan.purewater.full.R;
 
 import java.util.ArrayList;
@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ThemePickerFragment extends android.support.v4.app.j {
-    private static android.support.v4.app.j instance = null;
+public class ThemePickerFragment extends android.support.v4.app.Fragment {
+    private static android.support.v4.app.Fragment instance = null;
     List<Map<String, Object>> items = new ArrayList();
     private ListView listView;
     private View rootView;
@@ -65,7 +65,7 @@ public class ThemePickerFragment extends android.support.v4.app.j {
                 if (!themesBought && position > 0)
                     MyTab.showTab(-1, false);
                 else {
-                    prefsEditor.putString(a(R.string.pref_scene_theme_key), "theme0" + (position + 2));
+                    prefsEditor.putString(getString(R.string.pref_scene_theme_key), "theme0" + (position + 2));
                     prefsEditor.commit();
 
                     for (int i = 0; i < 5; i++) {
@@ -121,11 +121,11 @@ public class ThemePickerFragment extends android.support.v4.app.j {
 
     private boolean isTextureSizeOk(String path) {
         boolean result = true;
-        com.badlogic.gdx.graphics.i texture = new com.badlogic.gdx.graphics.i(com.badlogic.gdx.Gdx.files.absolute(path));
+        com.badlogic.gdx.graphics.Texture texture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.absolute(path));
         if (texture != null) {
-            if (texture.b() > RenderConfig.maxTextureSize || texture.c() > RenderConfig.maxTextureSize) {
+            if (texture.getWidth() > WaterWallpaper.maxTextureSize || texture.getHeight() > WaterWallpaper.maxTextureSize) {
                 Toast.makeText(MyTab.context.getApplicationContext(),
-                        a(R.string.warning_texture_is_big),
+                        getString(R.string.warning_texture_is_big),
                         Toast.LENGTH_SHORT).show();
                 result = false;
             }
@@ -135,14 +135,14 @@ public class ThemePickerFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.list_view, container, false);
         return rootView;
     }
 
     @Override
-    public void a(final int requestCode, int resultCode, final Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         Log.d("", "requestCode: " + requestCode);
         Log.d("", "resultCode: " + resultCode);
@@ -153,7 +153,7 @@ public class ThemePickerFragment extends android.support.v4.app.j {
                 String path = resolvePath(data.getData());
                 if (path == null) {
                     Toast.makeText(MyTab.context.getApplicationContext(),
-                            a(R.string.warning_bg_format),
+                            getString(R.string.warning_bg_format),
                             Toast.LENGTH_SHORT).show();
                 } else if (!path.equals("")) { // path could be ""
                     boolean validBg = false;
@@ -162,12 +162,12 @@ public class ThemePickerFragment extends android.support.v4.app.j {
                     } catch (Exception e) {
                     }
                     if (validBg) {
-                        prefsEditor.putString(a(R.string.pref_custom_bg_key),
+                        prefsEditor.putString(getString(R.string.pref_custom_bg_key),
                                 resolvePath(data.getData()));
                         prefsEditor.commit();
                     } else {
                         Toast.makeText(MyTab.context.getApplicationContext(),
-                                a(R.string.warning_bg_format),
+                                getString(R.string.warning_bg_format),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -176,18 +176,18 @@ public class ThemePickerFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void c() {
+    public void onStart() {
         instance = this;
         prefs = MyTab.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        themesBought = prefs.getBoolean(a(R.string.buy_theme_key), false);
-        customBgBought = prefs.getBoolean(a(R.string.buy_custom_bg_key), false);
+        themesBought = prefs.getBoolean(getString(R.string.buy_theme_key), false);
+        customBgBought = prefs.getBoolean(getString(R.string.buy_custom_bg_key), false);
         dragonBoatFestivalActive = prefs.getBoolean("dragonBoatFestival", false); // holiday special
 
         themeImages = new int[]{
@@ -199,7 +199,7 @@ public class ThemePickerFragment extends android.support.v4.app.j {
         themeSelectionStates = new int[]{radioOffRes, radioOffRes, radioOffRes, radioOffRes, radioOffRes,
                 (prefs.getBoolean("pref_use_custom_bg", false)) ? checkboxOnRes : checkboxOffRes, 0};
 
-        String currentTheme = prefs.getString(a(R.string.pref_scene_theme_key), "theme02");
+        String currentTheme = prefs.getString(getString(R.string.pref_scene_theme_key), "theme02");
         for (int i = 0; i < 5; i++) {
             if (currentTheme.equals("theme0" + (i + 2))) {
                 themeSelectionStates[i] = radioOnRes;
@@ -208,13 +208,13 @@ public class ThemePickerFragment extends android.support.v4.app.j {
         }
 
         themeTitles = new String[]{
-                a(R.string.item_theme_02), a(R.string.item_theme_03), a(R.string.item_theme_04),
-                a(R.string.item_theme_05), a(R.string.item_theme_06),
-                a(R.string.item_custom_bg), a(R.string.item_select_bg)
+                getString(R.string.item_theme_02), getString(R.string.item_theme_03), getString(R.string.item_theme_04),
+                getString(R.string.item_theme_05), getString(R.string.item_theme_06),
+                getString(R.string.item_custom_bg), getString(R.string.item_select_bg)
         };
         themeDescriptions = new String[]{
-                "", a(R.string.description_theme_pack), a(R.string.description_theme_pack), a(R.string.description_theme_pack), a(R.string.description_theme_pack),
-                (customBgBought) ? "" : (dragonBoatFestivalActive) ? a(R.string.holiday_special) : a(R.string.description_custom_pack),
+                "", getString(R.string.description_theme_pack), getString(R.string.description_theme_pack), getString(R.string.description_theme_pack), getString(R.string.description_theme_pack),
+                (customBgBought) ? "" : (dragonBoatFestivalActive) ? getString(R.string.holiday_special) : getString(R.string.description_custom_pack),
                 ""
         };
 
@@ -231,7 +231,7 @@ public class ThemePickerFragment extends android.support.v4.app.j {
             items.add(item);
         }
         SimpleAdapter adapter = new SimpleAdapter(
-                g(),
+                getActivity(),
                 items,
                 R.layout.fragment2_2,
                 new String[]{"image", "text", "image2", "subText"},
@@ -317,14 +317,14 @@ public class ThemePickerFragment extends android.support.v4.app.j {
             }
         });
 
-        super.c();
+        super.onStart();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         if (customBgPurchasePending) {
-            prefsEditor.putBoolean(a(R.string.buy_custom_bg_key), true);
+            prefsEditor.putBoolean(getString(R.string.buy_custom_bg_key), true);
             prefsEditor.commit();
             MyTab.showTab(3, false);
         }

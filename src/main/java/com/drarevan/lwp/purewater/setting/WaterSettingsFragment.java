@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class WaterSettingsFragment extends android.support.v4.app.j {
+public class WaterSettingsFragment extends android.support.v4.app.Fragment {
     List<Map<String, Object>> items = new ArrayList();
     private String[] itemSubtexts;
     private ChoiceDialog optionDialog;
@@ -45,12 +45,12 @@ public class WaterSettingsFragment extends android.support.v4.app.j {
         switch (position) {
             case 0:
                 String[] strengths0 = levelLabels(position);
-                optionIndex = (prefs.getString(a(R.string.pref_water_strength_key), "0.02").equals("0.01")) ? 0 : (prefs.getString(a(R.string.pref_water_strength_key), "0.02").equals("0.03")) ? 2 : 1;
+                optionIndex = (prefs.getString(getString(R.string.pref_water_strength_key), "0.02").equals("0.01")) ? 0 : (prefs.getString(getString(R.string.pref_water_strength_key), "0.02").equals("0.03")) ? 2 : 1;
                 optionDialog.showChoiceDialog(itemTitles[position], strengths0, optionIndex, position);
                 break;
             case 1:
                 String[] strengths1 = levelLabels(position);
-                optionIndex = Integer.parseInt(prefs.getString(a(R.string.pref_water_radius_key), "3")) - 2;
+                optionIndex = Integer.parseInt(prefs.getString(getString(R.string.pref_water_radius_key), "3")) - 2;
                 optionDialog.showChoiceDialog(itemTitles[position], strengths1, optionIndex, position);
                 break;
             case 2:
@@ -63,15 +63,15 @@ public class WaterSettingsFragment extends android.support.v4.app.j {
 
     private String[] levelLabels(int itemIndex) {
         return new String[]{
-                a(R.string.dialog_low),
-                a(R.string.dialog_medium),
-                a(R.string.dialog_high)
+                getString(R.string.dialog_low),
+                getString(R.string.dialog_medium),
+                getString(R.string.dialog_high)
         };
     }
 
     @Override
     @SuppressLint("NewApi")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.list_view, container, false);
         return rootView;
     }
@@ -95,12 +95,12 @@ public class WaterSettingsFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void c() {
+    public void onStart() {
         prefs = MyTab.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
@@ -108,14 +108,14 @@ public class WaterSettingsFragment extends android.support.v4.app.j {
                 (prefs.getBoolean("pref_performance_gyroscope_water", true)) ? checkboxOnRes : checkboxOffRes};
 
         itemTitles = new String[]{
-                a(R.string.item_wave_strength),
-                a(R.string.item_wave_radius),
-                a(R.string.item_gyroscope)
+                getString(R.string.item_wave_strength),
+                getString(R.string.item_wave_radius),
+                getString(R.string.item_gyroscope)
         };
         itemSubtexts = new String[]{
                 "",
                 "",
-                a(R.string.pref_performance_gyroscope_summary)
+                getString(R.string.pref_performance_gyroscope_summary)
         };
 
         // Do listview setup here
@@ -130,7 +130,7 @@ public class WaterSettingsFragment extends android.support.v4.app.j {
             items.add(item);
         }
         SimpleAdapter adapter = new SimpleAdapter(
-                g(),
+                getActivity(),
                 items,
                 R.layout.fragment2,
                 new String[]{"text", "subtext", "image"},
@@ -158,7 +158,7 @@ public class WaterSettingsFragment extends android.support.v4.app.j {
             }
         });
 
-        super.c();
+        super.onStart();
     }
 
 }

@@ -28,7 +28,7 @@ import com.thirdparty.sdk.billing.util.BillingResult;
 import com.thirdparty.sdk.billing.util.Inventory;
 import com.thirdparty.sdk.billing.util.Purchase;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.i;
+import com.badlogic.gdx.graphics.Texture;
 import com.drarevan.lwp.purewater.ScreenConfig;
 import com.drarevan.lwp.purewater.SettingsActivity;
 import com.drarevan.lwp.purewater.WaterWallpaper;
@@ -136,10 +136,10 @@ public class BackgroundSettings extends PreferenceActivity
 	private boolean isTextureSizeOk(String path) {
 		boolean result = true;
 		
-		i texture = new i(Gdx.files.absolute(path));
+		Texture texture = new Texture(Gdx.files.absolute(path));
 		if (texture != null) {
-			if (texture.b() > WaterWallpaper.maxTextureSize || 
-					texture.c() > WaterWallpaper.maxTextureSize) {
+			if (texture.getWidth() > WaterWallpaper.maxTextureSize || 
+					texture.getHeight() > WaterWallpaper.maxTextureSize) {
 				Toast.makeText(
 						getApplicationContext(), 
 						getString(R.string.warning_texture_is_big), 

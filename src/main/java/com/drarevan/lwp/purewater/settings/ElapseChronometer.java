@@ -6,7 +6,7 @@ import android.text.format.Time;
 import android.util.AttributeSet;
 import android.widget.Chronometer;
 
-import com.drarevan.common.ui.res.Styleable;
+import com.drarevan.purewater.full.R;
 
 public class ElapseChronometer extends Chronometer {
 	private int hours;
@@ -25,7 +25,7 @@ public class ElapseChronometer extends Chronometer {
 	public ElapseChronometer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		TypedArray styleValue = context.obtainStyledAttributes(attrs, Styleable.ElapseChronometer);
+		TypedArray styleValue = context.obtainStyledAttributes(attrs, R.styleable.ElapseChronometer);
 		startHours = styleValue.getInteger(0, 0);
 		startMinutes = styleValue.getInteger(1, 0);
 		startSeconds = styleValue.getInteger(2, 0);

@@ -52,6 +52,15 @@ public class IconPreference extends ListPreference {
 	}
 
 	/**
+	 * Shows the theme and stores it under this key in "water_pool_prefs".
+	 */
+	public void setThemeName(String name) {
+		showIcon(name);
+		prefsEditor.putString(getKey(), name);
+		prefsEditor.commit();
+	}
+
+	/**
 	 * Empty on purpose, so tapping never opens the list dialog.
 	 */
 	@Override

@@ -59,7 +59,7 @@ public class KoiFishSettings extends PreferenceActivity implements Preference.On
                     prefsEditor.putBoolean("buyFeed", true);
                     prefsEditor.commit();
                     // fish were not unlocked before, so the settings need a restart
-                    if(!SettingsActivity.fishPurchased){
+                    if(!SettingsActivity.buyFish){
                         buyAnyItem = true;
                     }
                 }
@@ -201,10 +201,10 @@ public class KoiFishSettings extends PreferenceActivity implements Preference.On
         }
 
         // load the payment related information
-        SettingsActivity.fishPurchased = this.prefs.getBoolean("buyFish", false);
+        SettingsActivity.buyFish = this.prefs.getBoolean("buyFish", false);
         PreferenceScreen root = (PreferenceScreen) findPreference("rootKey");
 
-        if(!SettingsActivity.fishPurchased&&!SettingsActivity.fishUnlocked){
+        if(!SettingsActivity.buyFish&&!SettingsActivity.buyFeed){
             //ENABLE FREE FISH
             for (int i = 0; i < totalFishCount; i++) {
                 if (i > 3) {// just keep the first four fish free, the

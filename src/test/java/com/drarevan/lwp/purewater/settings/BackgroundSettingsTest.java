@@ -1,0 +1,103 @@
+package com.drarevan.lwp.purewater.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.drarevan.lwp.purewater.WaterWallpaper;
+import com.drarevan.lwp.purewater.gpu.FakeGL20;
+import com.drarevan.purewater.full.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Proxy;
+
+import javax.imageio.ImageIO;
+
+import static com.drarevan.lwp.purewater.PreferenceTap.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundSettingsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("water_pool_prefs", Context.MODE_PRIVATE);
+
+    @Test
+    public void buyRowEndsUnpaid() {
+        BackgroundSettings bg = Robolectric.buildActivity(BackgroundSettings.class).setup().get();
+        assertNull(bg.findPreference("pref_use_custom_bg"));
+        tap(bg, "pref_use_custom_bg_free");
+        assertNull(Shadows.shadowOf(bg).getNextStartedActivity());
+        assertFalse(bg.isFinishing());
+        assertFalse(prefs.getBoolean("buyBackground", false));
+    }
+
+    private File image(String name, int w, int h) throws Exception {
+        File file = folder.newFile(name);
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    @Test
+    public void pickedImageIsCheckedAndStored() throws Exception {
+        prefs.edit().putBoolean("buyBackground", true).commit(); // bought before: test only
+        BackgroundSettings bg = Robolectric.buildActivity(BackgroundSettings.class).setup().get();
+        tap(bg, "pref_use_custom_bg");
+        tap(bg, "pref_custom_bg");
+        ShadowActivity shadow = Shadows.shadowOf(bg);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        Files files = Gdx.files;
+        GdxNativesLoader.load();
+        Gdx.files = new DefaultAndroidFiles(bg.getAssets(), bg, false);
+        Gdx.gl = Gdx.gl20 = new FakeGL20().gl;
+        // the wallpaper's graphics, as far as a texture asks: no extensions
+        Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(),
+                new Class<?>[] {Graphics.class}, (proxy, method, args) -> false);
+        WaterWallpaper.maxTextureSize = 64;
+        try {
+            Object[][] picks = {
+                    {image("photo.gif", 8, 8), R.string.warning_bg_format},
+                    {image("big.png", 128, 16), R.string.warning_texture_is_big},
+                    {image("small.png", 32, 32), null}};
+            for (Object[] p : picks) {
+                ShadowToast.reset();
+                shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile((File) p[0])));
+                if (p[1] != null) {
+                    assertTrue(ShadowToast.showedToast(bg.getString((Integer) p[1])));
+                }
+            }
+        } finally {
+            Gdx.files = files;
+            Gdx.gl = Gdx.gl20 = null;
+            Gdx.graphics = null;
+        }
+        assertEquals(new File(folder.getRoot(), "small.png").getPath(), prefs.getString("pref_custom_bg", null));
+        assertTrue(prefs.getBoolean("pref_use_custom_bg", false));
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the in-app billing helper's purchase (com.vendor.sdk.billing.util copy).
+package com.vendor.sdk.billing.util;
+
+public class Purchase {
+    private final String sku;
+
+    Purchase(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    @Override
+    public String toString() {
+        return "Purchase: " + sku;
+    }
+}
