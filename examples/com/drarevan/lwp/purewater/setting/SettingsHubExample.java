@@ -2,17 +2,11 @@ package com.drarevan.lwp.purewater.setting;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.drarevan.lwp.purewater.Screens;
 import com.drarevan.purewater.full.R;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The Start: MyTab opens on the main list, the water page is opened, a wave strength is picked. */
+/**
+ * The Start: MyTab opens on the main list, the water page is opened, a wave strength is picked, then
+ * the store and free-gems tabs are shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsHubExample {
@@ -43,15 +40,12 @@ public class SettingsHubExample {
         dialog.clickOnItem(2);
         System.out.println("pref_water_strength = " + tab.getSharedPreferences("water_pool_prefs", 0)
                 .getString("pref_water_strength", "(unset)"));
-
-        View decor = tab.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File png = new File("target/settings-hub.png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        for (int index : new int[]{1, 2}) {
+            MyTab.selectTab(index);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("Tab " + index + ": " + tab.getSupportFragmentManager().findFragmentById(R.id.tab_content).getClass().getSimpleName());
         }
-        System.out.println("Saved " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+
+        Screens.save(tab, "settings-hub.png");
     }
 }

@@ -17,12 +17,15 @@ import com.drarevan.lwp.purewater.creatures.Creature;
 import com.drarevan.lwp.purewater.creatures.CreatureGroup;
 import com.drarevan.lwp.purewater.creatures.GroupManager;
 import com.drarevan.lwp.purewater.scenes.Theme;
+import com.drarevan.lwp.purewater.setting.MyTab;
+import com.drarevan.lwp.purewater.setting.StorePurchase;
 import com.drarevan.purewater.full.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -210,7 +213,9 @@ public class WallpaperSettingsTest {
         assertNotNull(get(host.wallpaper, "adController"));
         host.destroy();
 
-        edit.putBoolean(key(R.string.buy_free_ad_key), true).commit();
+        MyTab tab = Robolectric.buildActivity(MyTab.class).setup().get();
+        StorePurchase.gems(tab, 1);
+        StorePurchase.pack(tab, 7);
         host = new WallpaperHost(480, 800);
         assertNull(get(host.wallpaper, "adController"));
     }

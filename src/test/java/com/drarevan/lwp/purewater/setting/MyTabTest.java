@@ -119,7 +119,8 @@ public class MyTabTest {
         assertTrue(prefs.getBoolean("feed_fish", false));
         click(1);
         assertEquals(StoreFragment.class, page());
-        prefs.edit().putBoolean(tab.getString(R.string.buy_feed_key), true).commit();
+        StorePurchase.gems(tab, 1);
+        StorePurchase.pack(tab, 6);
         MyTab.showTab(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         click(2);
@@ -133,7 +134,8 @@ public class MyTabTest {
         click(2);
         click(0);
         assertEquals(StoreFragment.class, page());
-        prefs.edit().putBoolean(tab.getString(R.string.buy_frog_key), true).commit();
+        StorePurchase.gems(tab, 0);
+        StorePurchase.pack(tab, 1);
         MyTab.showTab(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         click(0);
@@ -152,7 +154,10 @@ public class MyTabTest {
 
     @Test
     public void customBackgroundPick() throws Exception {
-        prefs.edit().putBoolean(tab.getString(R.string.buy_custom_bg_key), true).commit();
+        StorePurchase.gems(tab, 1);
+        StorePurchase.pack(tab, 5);
+        MyTab.selectTab(0);
+        StorePurchase.idle();
         GdxNativesLoader.load();
         Gdx.gl = Gdx.gl20 = new FakeGL20().gl;
         Gdx.files = new DefaultAndroidFiles(tab.getAssets(), tab, false);

@@ -1,23 +1,22 @@
 package com.drarevan.lwp.purewater.setting;
 
+import static com.drarevan.lwp.purewater.setting.StorePurchase.idle;
+import static com.drarevan.lwp.purewater.setting.StorePurchase.ok;
+import static com.drarevan.lwp.purewater.setting.StorePurchase.pack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.app.billing.iab.util.Inventory;
 import com.drarevan.lwp.purewater.WallpaperHost;
 import com.drarevan.purewater.full.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +31,10 @@ public class StoreFragmentTest {
     private ActivityController<MyTab> controller;
     private MyTab tab;
 
-    private void openStore(int gems, int freeGems) {
+    private void openStore(int freeGems) {
         controller = Robolectric.buildActivity(MyTab.class).setup();
         tab = controller.get();
-        prefs().edit().putInt(key(R.string.pref_gem_count_key), gems)
-                .putInt(key(R.string.pref_free_gem_count_key), freeGems).commit();
+        prefs().edit().putInt(key(R.string.pref_free_gem_count_key), freeGems).commit();
         MyTab.selectTab(1);
         idle();
     }
@@ -49,10 +47,6 @@ public class StoreFragmentTest {
         return tab.getString(id);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String text(int id) {
         return ((TextView) tab.findViewById(id)).getText().toString();
     }
@@ -61,27 +55,11 @@ public class StoreFragmentTest {
         return (GridView) tab.findViewById(R.id.main_page_gridview);
     }
 
-    /** Taps the gem price of a pack and answers OK to the confirmation. */
-    private void buyPack(int position) {
-        View row = grid().getAdapter().getView(position, null, grid());
-        row.findViewById(R.id.blueGemContent).performClick();
-        clickOk();
-    }
-
-    private static void clickOk() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    @After
-    public void tearDown() {
-        Inventory.PAID_BY_TESTS.clear();
-    }
-
     @Test
     public void storeShowsGemCountsAndTheEightPacksOnEachStart() {
-        openStore(100, 40);
-        assertEquals("140", text(R.id.gem_text));
+        openStore(40);
+        StorePurchase.gems(tab, 0);
+        assertEquals("190", text(R.id.gem_text));
         assertEquals("40", text(R.id.free_gem_text));
         assertEquals(8, grid().getAdapter().getCount());
         assertEquals(tab.getString(R.string.buy_frog),
@@ -89,17 +67,18 @@ public class StoreFragmentTest {
 
         controller.pause().stop().restart().start().resume();
         idle();
+        assertEquals("190", text(R.id.gem_text));
         assertEquals(8, grid().getAdapter().getCount());
     }
 
     @Test
     public void packWithoutGemsLeadsToGemDialogAndGemPackEndsUnpaid() {
-        openStore(0, 0);
+        openStore(0);
         ShadowLog.clear();
-        buyPack(0);
+        pack(tab, 0);
         assertEquals(tab.getString(R.string.NoEnoughGem),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        clickOk();
+        ok();
 
         Dialog gemDialog = ShadowDialog.getLatestDialog();
         gemDialog.findViewById(R.id.gem150).performClick();
@@ -117,15 +96,12 @@ public class StoreFragmentTest {
 
     @Test
     public void gemsBoughtInTestsBuyAPackThatTheWallpaperShows() {
-        openStore(0, 0);
-        Inventory.PAID_BY_TESTS.add(MyTab.skuKeys[0]);
-        tab.findViewById(R.id.buy_more_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gem150).performClick();
-        idle();
+        openStore(0);
+        StorePurchase.gems(tab, 0);
         assertEquals(150, prefs().getInt(key(R.string.pref_gem_count_key), 0));
         assertEquals("150", text(R.id.gem_text));
 
-        buyPack(1);
+        pack(tab, 1);
         assertTrue(prefs().getBoolean(key(R.string.buy_frog_key), false));
         assertEquals(75, prefs().getInt(key(R.string.pref_gem_count_key), 0));
         assertEquals(View.VISIBLE, grid().getAdapter().getView(1, null, grid())

@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.drarevan.lwp.purewater.WaterWallpaper;
 import com.drarevan.lwp.purewater.gpu.FakeGL20;
 import com.drarevan.purewater.full.R;
+import com.thirdparty.sdk.billing.util.Inventory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,8 +65,15 @@ public class BackgroundSettingsTest {
 
     @Test
     public void pickedImageIsCheckedAndStored() throws Exception {
-        prefs.edit().putBoolean("buyBackground", true).commit(); // bought before: test only
-        BackgroundSettings bg = Robolectric.buildActivity(BackgroundSettings.class).setup().get();
+        BackgroundSettings unpaid = Robolectric.buildActivity(BackgroundSettings.class).setup().get();
+        Inventory.PAID_BY_TESTS.add(unpaid.getString(R.string.SKU_background));
+        try {
+            tap(unpaid, "pref_use_custom_bg_free"); // bought: the screen restarts itself
+        } finally {
+            Inventory.PAID_BY_TESTS.clear();
+        }
+        Intent restart = Shadows.shadowOf(unpaid).getNextStartedActivity();
+        BackgroundSettings bg = Robolectric.buildActivity(BackgroundSettings.class, restart).setup().get();
         tap(bg, "pref_use_custom_bg");
         tap(bg, "pref_custom_bg");
         ShadowActivity shadow = Shadows.shadowOf(bg);
