@@ -13,13 +13,16 @@ import com.drarevan.purewater.full.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The wallpaper as a host runs it, on the GPU stand-in: service and engine, surface created and
- * changed, visible, frames, touches, a drag and an offset change, printing what each changed.
+ * The launcher's MainActivity, then the wallpaper as a host runs it, on the GPU stand-in: service and
+ * engine, surface created and changed, visible, frames, touches, a drag and an offset change, printing
+ * what each changed.
  * Run: mvn test -Dtest=WallpaperExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,10 @@ public class WallpaperExample {
 
     @Test
     public void run() {
+        // The launcher's part: MainActivity opens the system preview of this wallpaper and finishes.
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("MainActivity starts " + Shadows.shadowOf(launcher).getNextStartedActivity()
+                + (launcher.isFinishing() ? " and finishes" : ""));
         WallpaperHost.prefs().edit().putBoolean(WallpaperHost.key(R.string.pref_enable_fish_feed_key), true)
                 .putBoolean(WallpaperHost.key(R.string.pref_scroll_mode_homescreen_key), true).commit();
         host = new WallpaperHost(480, 800);
