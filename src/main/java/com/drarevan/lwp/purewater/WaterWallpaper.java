@@ -399,7 +399,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
         Vector3 worldPoint = unprojectTouch(screenX, screenY);
 
         // 물 시뮬레이션에 터치 전달
-        water.addTouch(worldPoint);
+        water.addTouch(worldPoint.cpy());
 
         if (!isAutoSpawn) {
 

@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.drarevan.lwp.purewater.creatures.Creature;
 import com.drarevan.lwp.purewater.creatures.CreatureGroup;
 import com.drarevan.lwp.purewater.creatures.GroupManager;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -104,14 +107,24 @@ public class WallpaperSettingsTest {
         edit.putBoolean(key(R.string.pref_enable_fish_custom_key), true)
                 .putString(key(R.string.pref_fish_01_key), "2").putString(key(R.string.pref_fish_01_size_key), "0")
                 .putString(key(R.string.pref_fish_03_key), "1").putString(key(R.string.pref_fish_03_size_key), "2")
-                .commit();
+                .putBoolean(key(R.string.pref_scene_show_leaf_key), false).commit();
         host.reload();
         List<List<Float>> custom = shownFish(get(host.wallpaper, "fishPool"));
         assertEquals(2, custom.get(0).size());
         assertEquals(0, custom.get(1).size());
         assertEquals(1, custom.get(2).size());
         assertEquals(0.5f, custom.get(0).get(0) / custom.get(2).get(0), 1e-6f);
-        host.draw(2);
+        // The fish that top the pool up are hidden: a frame draws the three chosen ones alone.
+        int[] drawn = {0};
+        ReflectionHelpers.setField(host.wallpaper, "spriteBatch", new SpriteBatch() {
+            @Override
+            public void draw(TextureRegion region, float x, float y, float originX, float originY,
+                             float width, float height, float scaleX, float scaleY, float rotation) {
+                drawn[0]++;
+            }
+        });
+        host.draw(1);
+        assertEquals(3, drawn[0]);
     }
 
     @Test
@@ -130,6 +143,17 @@ public class WallpaperSettingsTest {
         host.draw(5);
         assertTrue(frogX != frogs.getCreatures().get(0).position.x);
         assertTrue(turtleY != turtles[0].getCreatures().get(0).position.y);
+
+        // A turtle and a frog added by a reload, centred where a tap lands, react to it.
+        edit.putString(key(R.string.key_turtle_number_key), "4").putString(key(R.string.key_frog_number_key), "5").commit();
+        host.reload();
+        Creature turtle = turtles[0].getCreatures().get(3), frog = frogs.getCreatures().get(4);
+        for (Creature c : new Creature[] {turtle, frog}) {
+            c.position.set(240 - (int) get(c, "textureWidth") / 2f, 400 - (int) get(c, "textureHeight") / 2f);
+        }
+        host.tap(240, 400);
+        assertTrue((int) get(turtle, "state") != 0);
+        assertTrue((float) get(frog, "speed") > 3 * (float) get(frog, "maxSpeed"));
     }
 
     @Test

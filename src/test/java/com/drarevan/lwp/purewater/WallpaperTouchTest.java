@@ -85,6 +85,20 @@ public class WallpaperTouchTest {
     }
 
     @Test
+    public void touchesQueuedBeforeOneStepRippleAtTheirOwnPoints() {
+        host = new WallpaperHost(480, 800);
+        waitForStillWater();
+        // Holding the queue's lock keeps the update thread from stepping until both taps are queued.
+        synchronized (get(get(host.wallpaper, "water"), "pending")) {
+            host.tap(120, 250);
+            host.tap(360, 600);
+        }
+        WallpaperHost.waitMs(150);
+        assertTrue(heightNear(120, 250) > 1e-3f);
+        assertTrue(heightNear(360, 600) > 1e-3f);
+    }
+
+    @Test
     public void tapDropsFoodAndFishEatIt() {
         prefs().edit().putBoolean(key(R.string.pref_enable_fish_feed_key), true).commit();
         host = new WallpaperHost(480, 800);

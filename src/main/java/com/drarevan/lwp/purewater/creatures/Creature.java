@@ -234,7 +234,7 @@ public abstract class Creature {
         // Bounce off walls
         if (phase < 0) {
             // Wall handling only applies while not orbiting (phase below 0).
-            if (pos.x < -margin || pos.x > lx + margin
+            if (hidden || pos.x < -margin || pos.x > lx + margin
                     || pos.y < -margin || pos.y > ly + margin) {
                 // swap the heading and bounce off the wall
                 onScreen = false;

@@ -43,7 +43,10 @@ public class GroupManager {
                 groups[g].count = Math.max(0, groupCount[g]);
             }
             else
+            {
                 groups[g].setPopulation(groupCount[g], 1.0f);
+                groups[g].count = Math.max(0, groupCount[g]);
+            }
         }
     }
 
@@ -86,7 +89,10 @@ public class GroupManager {
                 groups[g].count = Math.max(0, groupCount[g]);
             }
             else
+            {
                 groups[g].setPopulation(groupCount[g], 1.0f);
+                groups[g].count = Math.max(0, groupCount[g]);
+            }
         }
     }
 }

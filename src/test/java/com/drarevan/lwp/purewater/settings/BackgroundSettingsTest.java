@@ -6,13 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
-import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.drarevan.lwp.purewater.WallpaperHost;
 import com.drarevan.lwp.purewater.WaterWallpaper;
-import com.drarevan.lwp.purewater.gpu.FakeGL20;
 import com.drarevan.purewater.full.R;
 import com.thirdparty.sdk.billing.util.Inventory;
 
@@ -29,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Proxy;
 
 import javax.imageio.ImageIO;
 
@@ -80,31 +74,21 @@ public class BackgroundSettingsTest {
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
-        Files files = Gdx.files;
-        GdxNativesLoader.load();
-        Gdx.files = new DefaultAndroidFiles(bg.getAssets(), bg, false);
-        Gdx.gl = Gdx.gl20 = new FakeGL20().gl;
-        // the wallpaper's graphics, as far as a texture asks: no extensions
-        Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(),
-                new Class<?>[] {Graphics.class}, (proxy, method, args) -> false);
-        WaterWallpaper.maxTextureSize = 64;
-        try {
-            Object[][] picks = {
-                    {image("photo.gif", 8, 8), R.string.warning_bg_format},
-                    {image("big.png", 128, 16), R.string.warning_texture_is_big},
-                    {image("small.png", 32, 32), null}};
-            for (Object[] p : picks) {
-                ShadowToast.reset();
-                shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile((File) p[0])));
-                if (p[1] != null) {
-                    assertTrue(ShadowToast.showedToast(bg.getString((Integer) p[1])));
-                }
+        // The wallpaper, once created, knows the GPU's largest texture.
+        WallpaperHost host = new WallpaperHost(480, 800);
+        assertEquals(2048, WaterWallpaper.maxTextureSize);
+        Object[][] picks = {
+                {image("photo.gif", 8, 8), R.string.warning_bg_format},
+                {image("big.png", 4096, 16), R.string.warning_texture_is_big},
+                {image("small.png", 32, 32), null}};
+        for (Object[] p : picks) {
+            ShadowToast.reset();
+            shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile((File) p[0])));
+            if (p[1] != null) {
+                assertTrue(ShadowToast.showedToast(bg.getString((Integer) p[1])));
             }
-        } finally {
-            Gdx.files = files;
-            Gdx.gl = Gdx.gl20 = null;
-            Gdx.graphics = null;
         }
+        host.destroy();
         assertEquals(new File(folder.getRoot(), "small.png").getPath(), prefs.getString("pref_custom_bg", null));
         assertTrue(prefs.getBoolean("pref_use_custom_bg", false));
     }
