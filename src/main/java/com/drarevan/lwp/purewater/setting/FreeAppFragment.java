@@ -304,7 +304,7 @@ public class FreeAppFragment extends android.support.v4.app.Fragment implements
 				R.drawable.more_app_icon_02, R.drawable.more_app_icon_04,
 				R.drawable.more_app_icon_07, R.drawable.more_app_icon_05, R.drawable.more_app_icon_06 };
 		// 分享礼品清单
-		shareCoinAmounts = new String[] { "20", "20", "15", "15",
+		shareCoinAmounts = new String[] { "0", "20", "20", "15", "15",
 				"10", "10","0","0" };
 		// 下载礼品清单
 		freeGemAmounts = new String[] { "10", "25", "25", "15", "15",
@@ -703,7 +703,7 @@ public class FreeAppFragment extends android.support.v4.app.Fragment implements
 			if (prefs.getInt(shareKeys[i], 0) == 1) {
 				prefsEditor.putInt(shareKeys[i], 2);
 				// free gem size is where the key app position in the array
-				freeGemSize = i;
+				freeGemSize = i - 1;
 				switch (freeGemSize) {
 				case 0:
 				case 1:

@@ -54,6 +54,9 @@ public class MyTab extends FragmentActivity implements AdCallback, View.OnClickL
         billing = new BillingManager(this, this);
         billing.connectBillingAndRestore();
         updateAds(false);
+        if (getSharedPreferences("water_pool_prefs", 0).getBoolean(getString(R.string.notification_key), !simpleTabs)) {
+            AlarmScheduler.getInstance().scheduleAlarm(this, false);
+        }
         if (savedInstanceState == null) {
             // Started from the wallpaper's purchase guide: straight to the store.
             if ("1".equals(getIntent().getStringExtra("SHORTCUT"))) {
@@ -126,8 +129,8 @@ public class MyTab extends FragmentActivity implements AdCallback, View.OnClickL
                 page = new ScrollSettingsFragment();
                 break;
             default:
-                page = new StoreFragment();
-                break;
+                selectTab(1);
+                return;
         }
         show(page, back);
     }

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarevan.purewater.full.R;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,25 @@ public class FreeAppFragmentTest {
         notification.performClick();
         assertEquals("0", prefs.getString(tab.getString(R.string.set_alarm_time_key), null));
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void eachShareLabelStatesWhatItsSharePays() {
+        ActivityController<MyTab> hub = Robolectric.buildActivity(MyTab.class).setup();
+        MyTab tab = hub.get();
+        SharedPreferences prefs = tab.getSharedPreferences("water_pool_prefs", 0);
+        String gems = tab.getString(R.string.pref_free_gem_count_key);
+        MyTab.selectTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int row = 1; row < 7; row++) {
+            ListView list = (ListView) tab.findViewById(R.id.list_view);
+            View view = list.getAdapter().getView(row, null, list);
+            String label = ((TextView) view.findViewById(R.id.shareCoin)).getText().toString();
+            int before = prefs.getInt(gems, 0);
+            view.findViewById(R.id.shareLayout).performClick();
+            // The share chooser floats over the hub: the page is paused and resumed, not restarted.
+            hub.pause().resume();
+            assertEquals("& " + tab.getString(R.string.get) + " " + (prefs.getInt(gems, 0) - before), label);
+        }
     }
 }

@@ -22,6 +22,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -75,5 +76,21 @@ public class IntentReceiverTest {
         long rescheduled = alarms.peekNextScheduledAlarm().getTriggerAtMs();
         assertTrue(rescheduled > pending);
         assertEquals(Long.toString(rescheduled), prefs.getString(timeKey, null));
+    }
+
+    @Test
+    public void hubStartSetsTheReminderUnlessItIsOff() {
+        SharedPreferences prefs = app.getSharedPreferences("water_pool_prefs", 0);
+        prefs.edit().putBoolean(app.getString(R.string.notification_key), false).commit();
+        Robolectric.buildActivity(MyTab.class).setup();
+        assertEquals(0, alarms.getScheduledAlarms().size());
+
+        prefs.edit().clear().commit();
+        long dayAhead = System.currentTimeMillis() + 24 * 60 * 60 * 1000L;
+        Robolectric.buildActivity(MyTab.class).setup();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertTrue(Math.abs(alarm.getTriggerAtMs() - dayAhead) < 60000);
+        assertEquals("com.drarevan.lwp.purewater.action.TIMEUP", shadowOf(alarm.operation).getSavedIntent().getAction());
     }
 }

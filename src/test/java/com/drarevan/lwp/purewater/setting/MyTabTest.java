@@ -12,17 +12,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
-import com.badlogic.gdx.utils.GdxNativesLoader;
-import com.drarevan.lwp.purewater.WaterWallpaper;
-import com.drarevan.lwp.purewater.gpu.FakeGL20;
+import com.drarevan.lwp.purewater.WallpaperHost;
 import com.drarevan.purewater.full.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +92,8 @@ public class MyTabTest {
         assertTrue(prefs.getBoolean("pref_enable_fish_custom", false));
         click(8);
         assertEquals(StoreFragment.class, page());
+        assertTrue(tab.findViewById(R.id.tab_store).isSelected());
+        assertEquals(0, tab.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -158,12 +154,7 @@ public class MyTabTest {
         StorePurchase.pack(tab, 5);
         MyTab.selectTab(0);
         StorePurchase.idle();
-        GdxNativesLoader.load();
-        Gdx.gl = Gdx.gl20 = new FakeGL20().gl;
-        Gdx.files = new DefaultAndroidFiles(tab.getAssets(), tab, false);
-        Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(),
-                new Class<?>[]{Graphics.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
-        WaterWallpaper.maxTextureSize = 64;
+        WallpaperHost host = new WallpaperHost(480, 800);
         File png = new File(tab.getCacheDir(), "bg.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -174,6 +165,7 @@ public class MyTabTest {
         assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
         shadowOf(tab).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertEquals(png.getPath(), prefs.getString("pref_custom_bg", null));
+        host.destroy();
     }
 
     @Test
