@@ -84,7 +84,7 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(R.xml.preference);
+        addPreferencesFromResource(R.xml.live_wallpaper_preference);
         prefs = getSharedPreferences("water_pool_prefs", 0);
 
         appSharePref = findPreference(getString(R.string.pref_app_share_key));

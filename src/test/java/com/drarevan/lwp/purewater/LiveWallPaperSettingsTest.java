@@ -29,6 +29,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 import static android.os.Looper.getMainLooper;
 import static com.drarevan.lwp.purewater.PreferenceTap.tap;
 import static org.junit.Assert.assertEquals;
@@ -103,11 +105,11 @@ public class LiveWallPaperSettingsTest {
         assertTrue(fishScreen.isEnabled());
         assertFalse(activity.findPreference("pref_fish_number").isEnabled());
 
-        // The free edition keeps fish 1-4 and shows placeholders for 5-9.
-        assertNotNull(activity.findPreference("fish_04"));
-        assertNull(activity.findPreference("free_fish_04"));
-        assertNull(activity.findPreference("fish_05"));
-        assertNotNull(activity.findPreference("free_fish_05"));
+        // The free edition keeps fish 1-4 and shows placeholders for the locked kinds 5-9.
+        for (int i = 1; i <= 9; i++) {
+            assertEquals(i <= 4, activity.findPreference("fish_0" + i) != null);
+            assertEquals(i > 4, activity.findPreference("free_fish_0" + i) != null);
+        }
 
         tap(activity, "pref_fish_screen");
         ListView fishList = (ListView) fishScreen.getDialog().findViewById(android.R.id.list);
@@ -159,13 +161,24 @@ public class LiveWallPaperSettingsTest {
     }
 
     @Test
-    public void turtleAndFrogRowsFollowTheEdition() {
+    public void everyRowActs() {
+        prefs.edit().putBoolean("feed_fish", true).commit();   // feed types open
+        activity = Robolectric.buildActivity(LiveWallPaperSettings.class).setup().get();
+        assertEquals(Collections.emptyList(), PreferenceTap.idleRows(activity, prefs));
+    }
+
+    @Test
+    public void buyRowsShowTheUpgradeDialog() {
         assertNull(activity.findPreference("key_turtle_number"));
         assertNull(activity.findPreference("key_frog_number"));
-        assertNotNull(activity.findPreference("pref_tortoise_number_free"));
-        assertNotNull(activity.findPreference("pref_frog_number_free"));
-        assertNotNull(activity.findPreference("pref_get_full_version"));
-
+        for (String key : new String[] {"pref_enable_fish_feed_free", "pref_tortoise_number_free", "pref_frog_number_free"}) {
+            tap(activity, key);
+            AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(key, upgrade.isShowing());
+            assertEquals(activity.getString(R.string.full_version_getnow),
+                    upgrade.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            upgrade.dismiss();
+        }
     }
 
     @Test

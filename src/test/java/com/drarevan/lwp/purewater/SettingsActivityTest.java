@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static com.drarevan.lwp.purewater.PreferenceTap.tap;
 import static org.junit.Assert.assertEquals;
@@ -70,6 +73,20 @@ public class SettingsActivityTest {
         assertFalse(activity.findPreference("select_fish_1st").isEnabled());
         assertEquals(FishNumberSettingsActivity.class.getName(),
                 tapAndNext("pref_fish_number").getComponent().getClassName());
+        assertNull(ShadowDialog.getLatestDialog());   // no stray fish number list
+    }
+
+    @Test
+    public void everyRowActsAndNoFishKindIsSetHere() {
+        prefs.edit().clear().putBoolean("feed_fish", true).commit();   // custom fish off, feed types open
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // The buy rows run the purchase flow, which the billing stand-in ends cancelled (buyRowsEndUnpaid).
+        assertEquals(Arrays.asList("pref_enable_fish_feed_free", "pref_tortoise_number_free", "pref_frog_number_free"),
+                PreferenceTap.idleRows(activity, prefs));
+        // Fish kinds are set only behind "Select fish" (KoiFishSettings keeps kinds 5-9 locked).
+        for (int i = 1; i <= 9; i++) {
+            assertNull(activity.findPreference("fish_0" + i));
+        }
     }
 
     @Test
