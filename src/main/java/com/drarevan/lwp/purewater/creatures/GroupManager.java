@@ -39,14 +39,11 @@ public class GroupManager {
             if (groups[g] == null)
             {
                 groups[g] = new FrogGroup(g, groupCount[g]);
-                // Negative counts are stored as 0 for iteration.
-                groups[g].count = Math.max(0, groupCount[g]);
             }
             else
-            {
                 groups[g].setPopulation(groupCount[g], 1.0f);
-                groups[g].count = Math.max(0, groupCount[g]);
-            }
+            // Negative counts are stored as 0 for iteration.
+            groups[g].count = Math.max(0, groupCount[g]);
         }
     }
 
@@ -86,13 +83,10 @@ public class GroupManager {
             if (groups[g] == null)
             {
                 groups[g] = new TortoisePool(g, groupCount[g]);
-                groups[g].count = Math.max(0, groupCount[g]);
             }
             else
-            {
                 groups[g].setPopulation(groupCount[g], 1.0f);
-                groups[g].count = Math.max(0, groupCount[g]);
-            }
+            groups[g].count = Math.max(0, groupCount[g]);
         }
     }
 }

@@ -102,7 +102,8 @@ public class MyTab extends FragmentActivity implements AdCallback, View.OnClickL
 
     /**
      * Pages of the main list: 0 fish, 1 feed, 2 frog & turtle, 3 theme & background, 4 environment,
-     * 5 water, 6 panning; -1 the store. With back set, Back returns to the page shown before.
+     * 5 water, 6 panning; -1 the store, opened as its tab is. With back set, Back returns to the page
+     * shown before.
      */
     public static void showTab(int index, boolean back) {
         Fragment page;
