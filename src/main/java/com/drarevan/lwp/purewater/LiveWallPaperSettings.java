@@ -646,7 +646,7 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
                     }
                     if (isImageFile) {
                         editor.putString(getString(R.string.pref_custom_bg_key),
-                                         getPathFromUri(imageReturnedIntent.getData()));
+                                         filePath);
                         editor.commit();
                     } else {
                         Toast.makeText(
@@ -659,8 +659,8 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
     }
 
     /**
-     * Tries the MediaStore DATA column first. With no cursor it falls back to the URI path,
-     * decoding only "%20". With a cursor but no row it returns "".
+     * Tries the MediaStore DATA column first; without that column it returns null. With no
+     * cursor it falls back to the decoded URI path. With a cursor but no row it returns "".
      */
     private String getPathFromUri(Uri uri) {
         String filePath = "";
@@ -670,9 +670,12 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
             getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(projection[0]);
-            filePath = cursor.getString(columnIndex);
+            filePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
         } else if (cursor == null) {
-            filePath = uri.getEncodedPath().replace("%20", " ");
+            filePath = uri.getPath();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return filePath;
     }

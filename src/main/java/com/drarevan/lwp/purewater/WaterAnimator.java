@@ -39,6 +39,7 @@ public class WaterAnimator {
             // to 0.
             if (this.state != state) {
                 height = target = 0f;
+                index = 0;
             }
         } else if (state == 3) {
             // State 3 eases at 2% of the normal rate and keeps bouncing between 0 and 1. The

@@ -1649,7 +1649,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
             // 환경 텍스처 바인딩
             camera.update();
             coveTex.bind(0);
-            aspectRatio = coveTex.getWidth() / coveTex.getHeight();
+            aspectRatio = (float) coveTex.getWidth() / coveTex.getHeight();
             this.drawWaterPass(this.reflectionShader, aspectRatio,
                     1.0f);
 
@@ -1803,6 +1803,9 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
         }
 
         if (!goldTurtleBought || !frogBought || !turtleBought) {
+            if (overlayBatch != null) {
+                overlayBatch.dispose();
+            }
             overlayBatch = new SpriteBatch();
             if (this.screenWidth < this.screenHeight) {
                 largeTortoiseSprite.setZoom((float) largeTortoiseSprite.getColumns()

@@ -11,13 +11,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.drarevan.lwp.purewater.creatures.Creature;
 import com.drarevan.lwp.purewater.creatures.CreatureGroup;
 import com.drarevan.lwp.purewater.creatures.GroupManager;
+import com.drarevan.lwp.purewater.floaters.FloatingObject;
 import com.drarevan.lwp.purewater.scenes.Theme;
 import com.drarevan.lwp.purewater.setting.MyTab;
 import com.drarevan.lwp.purewater.setting.StorePurchase;
@@ -37,6 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** What the wallpaper makes of its settings, driven through LiveWallPaperService as the host drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +75,12 @@ public class WallpaperSettingsTest {
             shown.add(scales);
         }
         return shown;
+    }
+
+    /** Meshes the wallpaper holds on the GPU. */
+    private static int meshes() {
+        Map<Application, Array<Mesh>> meshes = ReflectionHelpers.getStaticField(Mesh.class, "meshes");
+        return meshes.get(Gdx.app).size;
     }
 
     @Test
@@ -125,6 +138,13 @@ public class WallpaperSettingsTest {
         });
         host.draw(1);
         assertEquals(3, drawn[0]);
+        // A hidden fish stays where it was parked.
+        CreatureGroup first = ((GroupManager) get(host.wallpaper, "fishPool")).getGroups()[0];
+        Creature parked = first.getCreatures().get(first.getPopulation() - 1);
+        Vector2 at = parked.position.cpy();
+        host.draw(3);
+        assertTrue(parked.hidden);
+        assertEquals(at, parked.position);
     }
 
     @Test
@@ -161,6 +181,7 @@ public class WallpaperSettingsTest {
         // No fish shown, so a frame's draw calls depend on the passes alone.
         edit.putString(key(R.string.pref_fish_number_key), "0").commit();
         host = new WallpaperHost(480, 800);
+        int meshes = meshes();
         String[] scenes = {"Theme01", "GrassScene", "GreenScene", "PondLilyScene", "GingkoScene", "XmasTheme"};
         for (int i = 0; i < 6; i++) {
             edit.putString(key(R.string.pref_scene_theme_key), "theme0" + (i + 1))
@@ -169,6 +190,19 @@ public class WallpaperSettingsTest {
             host.reload();
             assertEquals(scenes[i], get(host.wallpaper, "theme").getClass().getSimpleName());
             int plain = host.drawCallsOfAFrame();
+            if (i == 4) {
+                // Each gingko leaf stands at its own y of one layout row.
+                FloatingObject[] leaves = get(get(host.wallpaper, "theme"), "particles");
+                boolean paired = false;
+                for (float[] layout : FloatingObject.layouts) {
+                    boolean all = true;
+                    for (int l = 0; l < leaves.length; l++) {
+                        all &= Math.abs(leaves[l].body.y - (layout[l * 2 + 1] * 800 * 0.6f + 800 * 0.2f)) < 0.01f;
+                    }
+                    paired |= all;
+                }
+                assertTrue(paired);
+            }
 
             edit.putBoolean(key(R.string.pref_scene_show_shadow_key), true)
                     .putBoolean(key(R.string.pref_scene_show_reflection_key), true).commit();
@@ -176,6 +210,8 @@ public class WallpaperSettingsTest {
             // Shadows under the fish and under the leaves, the reflection, and on the sixth the stars.
             assertEquals(i == 5 ? 4 : 3, host.drawCallsOfAFrame() - plain);
         }
+        // Each resume replaces the guide's batch and leaves no mesh behind.
+        assertEquals(meshes, meshes());
         assertNotNull(get(host.wallpaper, "starTexture0"));
     }
 

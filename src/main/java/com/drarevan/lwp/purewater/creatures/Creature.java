@@ -219,8 +219,8 @@ public abstract class Creature {
 
         int lx = Gdx.graphics.getWidth();
         int ly = Gdx.graphics.getHeight();
-        // This aliases position, so the restore below does not undo the move made through pos.
-        Vector2 oldPosition = position;
+        // A copy of position, so the restore below undoes the move made through pos.
+        Vector2 oldPosition = position.cpy();
 
 
         // Animation

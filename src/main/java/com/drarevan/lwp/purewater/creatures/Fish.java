@@ -90,7 +90,7 @@ class Fish extends Creature {
             speed = maxSpeed * 6;
             acceleration = 4f;
 
-            if (Math.abs(maxTip) > radius && !turningLeft && !turningRight
+            if (Math.abs(maxTip) > radius * radius && !turningLeft && !turningRight
                     && !escaping && phase < 0f) {
                 // Touches roughly along the swim line (within 30 degrees) trigger a dodge, unless
                 // the touch is within one texture height of the body.

@@ -302,9 +302,8 @@ class Tortoise extends Creature{
 		int screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
 		int screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
 		if(checkPause()) return;  // in pause mode, return immediately
-    	// This is the same Vector2 object as position, not a copy, so restoring it does not undo
-    	// the step.
-    	com.badlogic.gdx.math.Vector2 oldPosition = this.position;
+    	// A copy of position, so restoring it undoes the step.
+    	com.badlogic.gdx.math.Vector2 oldPosition = this.position.cpy();
 		animTime += acceleration * deltaTime;
 		position.y = position.y + speed*deltaTime*(float)Math.sin(R*(heading+ headingOffset));
 		position.x = position.x + speed*deltaTime*(float)Math.cos(R*(heading+ headingOffset));

@@ -3,7 +3,8 @@ package com.drarevan.lwp.purewater.floaters;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
- * Food pellet in normalized -1..1 coordinates, with a hit box padded by 5 units on each side.
+ * Food pellet in the pixel coordinates that touchDown maps a touch to, with a hit box padded by 5
+ * pixels on each side.
  */
 public class FishFood extends FloatingObject {
 	private float left;

@@ -126,7 +126,7 @@ public class MoreAppActivity extends Activity implements AdapterView.OnItemClick
 	@Override
 	protected void onPause() {
 		super.onPause();
-		 if (!SettingsActivity.buyAnyItem) {
+		 if (!SettingsActivity.buyAnyItem && adHelper != null) {
 			 adHelper.pause();
 		 }
 	}
@@ -134,7 +134,7 @@ public class MoreAppActivity extends Activity implements AdapterView.OnItemClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		 if (!SettingsActivity.buyAnyItem) {
+		 if (!SettingsActivity.buyAnyItem && adHelper != null) {
 			 adHelper.show();
 		 }
 	}

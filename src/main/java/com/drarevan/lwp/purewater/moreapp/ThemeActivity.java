@@ -267,7 +267,7 @@ public class ThemeActivity extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		 if (!SettingsActivity.buyAnyItem) {
+		 if (!SettingsActivity.buyAnyItem && adHelper != null) {
 			 adHelper.pause();
 		 }
 	}
@@ -275,7 +275,7 @@ public class ThemeActivity extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		 if (!SettingsActivity.buyAnyItem) {
+		 if (!SettingsActivity.buyAnyItem && adHelper != null) {
 			 adHelper.show();
 		 }
 	}

@@ -80,10 +80,12 @@ public class ThemeAdapter extends ArrayAdapter<MoreAppItem> {
 
 			if(viewHolder.themeImage != null)
 				viewHolder.themeImage.setImageResource(themeIconIds[position]);
-			if(viewHolder.proImage != null && position >=2)
+			if(viewHolder.proImage != null)
 			{
-				if(!SettingsActivity.buyTheme)
+				if(position >=2 && !SettingsActivity.buyTheme)
 					viewHolder.proImage.setImageResource(R.drawable.buy);
+				else
+					viewHolder.proImage.setImageDrawable(null);
 			}
 						
 			

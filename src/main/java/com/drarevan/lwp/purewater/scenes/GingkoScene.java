@@ -43,9 +43,8 @@ public class GingkoScene extends Theme {
                     Texture.TextureFilter.Linear);
 
             leafTextures[i] = texture;
-            // Indices here are i and i+1, not pairs, so neighbouring leaves share a value.
-            // leafCount must stay at 9 or less.
-            particles[i] = new com.drarevan.lwp.purewater.floaters.PlainFloater(layout[i] * width * 1.2f, layout[i + 1] * height * 0.6f + height * 0.2f, texture);
+            // Each leaf takes its own x/y pair of the layout, so leafCount must stay at 5 or less.
+            particles[i] = new com.drarevan.lwp.purewater.floaters.PlainFloater(layout[i * 2] * width * 1.2f, layout[i * 2 + 1] * height * 0.6f + height * 0.2f, texture);
         }
     }
 }

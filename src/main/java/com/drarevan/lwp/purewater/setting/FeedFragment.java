@@ -274,14 +274,15 @@ public class FeedFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // One-shot flag: on resume after the reward it turns feeding on, marks the temporary grant
-        // and clears itself so this runs once.
+        // and clears itself so this runs once. Before row 0 is first drawn its views are still null;
+        // getView then shows the fed state from these prefs.
         if (prefs.getBoolean(getString(R.string.adlongforfeed_key), false)) {
-            showFishFedState();
+            if (fishIcon != null) showFishFedState();
             prefsEditor.putBoolean("feed_fish", true);
             prefsEditor.putBoolean(getString(R.string.tempforfeed_key), true);
             prefsEditor.putBoolean(getString(R.string.adlongforfeed_key), false);
             prefsEditor.commit();
-            subtextView.setText(
+            if (subtextView != null) subtextView.setText(
                     Integer.toString(50 - prefs.getInt(getString(R.string.tempfeednumber_key), 0))
                     + " " + (getString(R.string.description_fish_feed_0_1)));
         }

@@ -180,12 +180,18 @@ public class FishNumberFragment extends android.support.v4.app.Fragment {
                 new String[] { "text", "image" },
                 new int[] { R.id.text, R.id.image })
         {
+            // Headers are their own view type, so a recycled header view is only reused for a header.
+            @Override
+            public int getViewTypeCount() { return 2; }
+
+            @Override
+            public int getItemViewType(int position) { return (position == 0 || position == 5) ? 1 : 0; }
+
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                // Header rows are restyled here on every bind. A recycled header view keeps this
-                // styling if it is reused for a normal row, because nothing resets it.
+                // Header rows are restyled here on every bind; option rows never get a header view.
                 if (position == 0 || position == 5) {
                     view.setBackgroundColor(Color.rgb(0x33, 0x99, 0xFF));
                     view.setClickable(true);
@@ -193,7 +199,7 @@ public class FishNumberFragment extends android.support.v4.app.Fragment {
                     // 56px at a density of 2.0.
                     view.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, MyTab.context.getResources().getDisplayMetrics());
                     TextView tv = ((TextView)view.findViewById(R.id.text));
-                    tv.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, MyTab.context.getResources().getDisplayMetrics()));
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, MyTab.context.getResources().getDisplayMetrics()));
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
                     lp.leftMargin = 1;
                     tv.setLayoutParams(lp);

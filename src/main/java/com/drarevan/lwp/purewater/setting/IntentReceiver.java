@@ -68,12 +68,20 @@ public class IntentReceiver extends BroadcastReceiver {
         } else if (action.equals(timeUpAction)) {
             // Only notify when this app is not in the foreground
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            // Only the single top task is read; get(0) assumes the list is non-empty.
+            // Only the single top task is read. Since Android 5.0 the list holds only this app's
+            // own tasks (it is empty with none), so this process must also be in the foreground.
             List< ActivityManager.RunningTaskInfo > taskInfo = am.getRunningTasks(1);
+            boolean inFront = false;
+            for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
+                if (process.pid == android.os.Process.myPid()) {
+                    inFront = process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
 
             // With the app in front, the stored alarm time is cleared and no new alarm is set, so
             // the cycle stops until something schedules again.
-            if (taskInfo.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
+            if (inFront && !taskInfo.isEmpty()
+                    && taskInfo.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
                 SharedPreferences.Editor editor = pref.edit();
                 editor.remove(context.getString(R.string.set_alarm_time_key));
                 editor.commit();

@@ -339,10 +339,10 @@ public class MainSettingsFragment extends android.support.v4.app.Fragment {
 				case 0:
 					tag="Fish Tag";
 					break;
-				case 1:
+				case 2:
 					tag="Frog and Turtle Tag";
 					break;
-				case 2:
+				case 3:
 					tag="Theme and Bg Tag";
 					break;
 				}

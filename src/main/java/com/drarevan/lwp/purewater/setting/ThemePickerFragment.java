@@ -242,6 +242,9 @@ public class ThemePickerFragment extends android.support.v4.app.Fragment {
                 View view = super.getView(position, convertView, parent);
                 boolean blanked = false;
                 ImageView imageView = (ImageView) view.findViewById(R.id.image);
+                // The layout's 25dp icon size; a blanked row below enlarges it to 48dp.
+                imageView.getLayoutParams().height = imageView.getLayoutParams().width = (int) TypedValue.applyDimension(
+                        TypedValue.COMPLEX_UNIT_DIP, 25, MyTab.context.getResources().getDisplayMetrics());
                 if (position == 6) {
                     view.findViewById(R.id.image).setVisibility(View.GONE);
                     if (!customBgBought) {
@@ -258,6 +261,8 @@ public class ThemePickerFragment extends android.support.v4.app.Fragment {
                         }
                     }
                 } else if (position == 5) {
+                    imageView.setVisibility(View.VISIBLE);
+                    view.setClickable(false);
                     if (!customBgBought) {
                         if (dragonBoatFestivalActive) {
                             blanked = true;

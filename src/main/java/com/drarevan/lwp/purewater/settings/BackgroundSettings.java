@@ -67,10 +67,11 @@ public class BackgroundSettings extends PreferenceActivity
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				int column_index = cursor.getColumnIndex(proj[0]);
-		        path = cursor.getString(column_index);
+		        path = column_index < 0 ? null : cursor.getString(column_index);
 			}
+			cursor.close();
 		} else
-			path = uri.getEncodedPath().replace("%20", " ");
+			path = uri.getPath();
 		
 		return path;
 	}
@@ -99,7 +100,7 @@ public class BackgroundSettings extends PreferenceActivity
 					if (isValid) {
 						prefsEditor.putString(
 								getString(R.string.pref_custom_bg_key), 
-								getPathFromUri(data.getData()));
+								path);
 						prefsEditor.commit();
 					} else
 						Toast.makeText(
@@ -245,7 +246,7 @@ public class BackgroundSettings extends PreferenceActivity
 	protected void onPause() {
 		super.onPause();
 		
-		if (!boughtAnyItem)
+		if (!boughtAnyItem && adController != null)
 			adController.pause();
 	}
 	
@@ -405,7 +406,7 @@ public class BackgroundSettings extends PreferenceActivity
 	protected void onResume() {
 		super.onResume();
 		
-		if ((isFullVersion || !ScreenConfig.isEmbeddedAdVariant(this)) && !boughtAnyItem)
+		if ((isFullVersion || !ScreenConfig.isEmbeddedAdVariant(this)) && !boughtAnyItem && adController != null)
 			adController.show();
 	}
 }

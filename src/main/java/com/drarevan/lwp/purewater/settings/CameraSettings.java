@@ -143,7 +143,7 @@ public class CameraSettings extends PreferenceActivity
 	protected void onPause() {
 		super.onPause();
 		
-		if (!boughtAnyItem)
+		if (!boughtAnyItem && adController != null)
 			adController.pause();
 	}
 
@@ -181,7 +181,7 @@ public class CameraSettings extends PreferenceActivity
 	protected void onResume() {
 		super.onResume();
 		
-		if ((isFullVersion || !ScreenConfig.isEmbeddedAdVariant(this)) && !boughtAnyItem)
+		if ((isFullVersion || !ScreenConfig.isEmbeddedAdVariant(this)) && !boughtAnyItem && adController != null)
 			adController.show();
 	}
 

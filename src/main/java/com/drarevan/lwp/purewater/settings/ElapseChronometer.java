@@ -78,7 +78,7 @@ public class ElapseChronometer extends Chronometer {
 				
 				String fixMinutes = (minutes < 10) ? "0" : "";
 				String fixSeconds = (seconds < 10) ? "0" : "";
-				ElapseChronometer.this.setText(fixMinutes + minutes + ":" + fixSeconds + seconds);
+				ElapseChronometer.this.setText((hours > 0 ? hours + ":" : "") + fixMinutes + minutes + ":" + fixSeconds + seconds);
 			}
 		});
 	}

@@ -110,8 +110,10 @@ public class EnvironmentSettings extends PreferenceActivity implements
 		super.onPause();
 		if (!itemsPurchased) {
 			// adCallback is only set once the ad library calls accept, so a pause before that
-			// throws a NullPointerException.
-			adCallback.pause();
+			// has nothing to pause.
+			if (adCallback != null) {
+				adCallback.pause();
+			}
 		}
 	}
 
@@ -147,7 +149,7 @@ public class EnvironmentSettings extends PreferenceActivity implements
 		// The inline banner is shown by EnvironmentAdsPreference, so only the footer case is shown
 		// here.
 		if ((proVersion || !ScreenConfig.useInlineBanner(this))
-				&& !itemsPurchased) {
+				&& !itemsPurchased && adCallback != null) {
 			adCallback.show();
 		}
 	}

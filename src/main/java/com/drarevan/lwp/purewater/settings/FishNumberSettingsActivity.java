@@ -151,8 +151,8 @@ public class FishNumberSettingsActivity extends Activity implements AdapterView.
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (!SettingsActivity.buyAnyItem) {
-			// adCallback stays null until accept is called, so pause or show before then throws.
+		if (!SettingsActivity.buyAnyItem && adCallback != null) {
+			// adCallback stays null until accept is called, so there is nothing to pause or show before then.
 			adCallback.pause();
 		}
 	}
@@ -160,7 +160,7 @@ public class FishNumberSettingsActivity extends Activity implements AdapterView.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!SettingsActivity.buyAnyItem) {
+		if (!SettingsActivity.buyAnyItem && adCallback != null) {
 			adCallback.show();
 		}
 	}

@@ -79,7 +79,7 @@ public class PowerManagementSettings extends PreferenceActivity implements Prefe
 
     protected void onResume() {
         super.onResume();
-        if((licensed||!ScreenConfig.usesInlineAds(this)) && !PowerManagementSettings.purchased) {
+        if((licensed||!ScreenConfig.usesInlineAds(this)) && !PowerManagementSettings.purchased && this.adController != null) {
             this.adController.show();
             return;
         }
@@ -94,7 +94,7 @@ public class PowerManagementSettings extends PreferenceActivity implements Prefe
 
     protected void onPause() {
         super.onPause();
-        if (!PowerManagementSettings.purchased) {
+        if (!PowerManagementSettings.purchased && this.adController != null) {
             this.adController.pause();
         }
     }

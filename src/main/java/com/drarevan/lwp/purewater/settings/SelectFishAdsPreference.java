@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.drarevan.lwp.purewater.ScreenConfig;
 import com.drarevan.purewater.full.R;
 
 public  class SelectFishAdsPreference extends Preference{
@@ -40,7 +41,7 @@ public  class SelectFishAdsPreference extends Preference{
         View view = super.onCreateView(parent);
         this.adLayout = (RelativeLayout)  view.findViewById(R.id.adspreferenceLayout);
 
-        if (SelectFishSettings.bannerAd != null && !purchased && !SelectFishSettings.licensed) {
+        if (SelectFishSettings.bannerAd != null && !purchased && !SelectFishSettings.licensed && ScreenConfig.usesInlineAds(context)) {
             SelectFishSettings.bannerAd.setContainer(adLayout);
             SelectFishSettings.bannerAd.show();
         }

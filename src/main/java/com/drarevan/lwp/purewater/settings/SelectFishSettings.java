@@ -65,7 +65,7 @@ public class SelectFishSettings extends PreferenceActivity  implements Preferenc
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if((this.licensed||!ScreenConfig.usesInlineAds(this))&&!this.purchased) {
+		if((this.licensed||!ScreenConfig.usesInlineAds(this))&&!this.purchased && this.adController!=null) {
 			this.adController.show();
 			return;
 		}
@@ -78,7 +78,7 @@ public class SelectFishSettings extends PreferenceActivity  implements Preferenc
 	}
 	protected void onPause() {
 		super.onPause();
-		if(!this.purchased) {
+		if(!this.purchased && this.adController!=null) {
 			this.adController.pause();
 		}
 	}

@@ -74,7 +74,7 @@ public class WaterSettings extends PreferenceActivity implements Preference.OnPr
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if((licensed||!ScreenConfig.usesInlineAds(this)) && !WaterSettings.purchased) {
+		if((licensed||!ScreenConfig.usesInlineAds(this)) && !WaterSettings.purchased && this.adController != null) {
 			this.adController.show();
 			return;
 		}
@@ -89,7 +89,7 @@ public class WaterSettings extends PreferenceActivity implements Preference.OnPr
 
 	protected void onPause() {
 		super.onPause();
-		if(!WaterSettings.purchased) {
+		if(!WaterSettings.purchased && this.adController != null) {
 			this.adController.pause();
 		}
 	}

@@ -1,6 +1,8 @@
 package com.drarevan.lwp.purewater.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,31 @@ public class IntentReceiverTest {
         assertTrue(app.getSharedPreferences("water_pool_prefs", 0)
                 .getBoolean(app.getString(R.string.get_diamond_from_notification_key), false));
         assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void timeUpWithNoTaskOrABackgroundTaskNotifiesAndInFrontDoesNot() {
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        send("com.drarevan.lwp.purewater.action.TIMEUP");
+        assertNotNull(shadowOf(nm).getNotification(0));
+
+        nm.cancelAll();
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+        own.topActivity = new ComponentName(app, MyTab.class);
+        shadowOf(am).setTasks(Collections.singletonList(own));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = android.os.Process.myPid();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+        send("com.drarevan.lwp.purewater.action.TIMEUP");
+        assertNotNull(shadowOf(nm).getNotification(0));
+
+        nm.cancelAll();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        send("com.drarevan.lwp.purewater.action.TIMEUP");
+        assertNull(shadowOf(nm).getNotification(0));
+        assertNull(app.getSharedPreferences("water_pool_prefs", 0).getString(app.getString(R.string.set_alarm_time_key), null));
     }
 
     @Test

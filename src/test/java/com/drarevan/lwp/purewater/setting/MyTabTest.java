@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.drarevan.lwp.purewater.WallpaperHost;
@@ -123,6 +124,28 @@ public class MyTabTest {
         assertTrue(prefs.getBoolean("pref_feed_type_02", false));
         click(0);
         assertEquals(false, prefs.getBoolean("feed_fish", true));
+    }
+
+    @Test
+    public void feedRewardOnFirstResumeTurnsFeedingOn() {
+        prefs.edit().putBoolean(tab.getString(R.string.adlongforfeed_key), true).commit();
+        click(1);
+        assertTrue(prefs.getBoolean("feed_fish", false));
+        ListView list = (ListView) tab.findViewById(R.id.list_view);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.image).getVisibility());
+    }
+
+    @Test
+    public void fishOptionRowsStaySelectableAfterScrolling() {
+        MyTab.openFragment(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) tab.findViewById(R.id.list_view);
+        list.scrollListBy(1000);
+        list.scrollListBy(-1000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int row = list.getFirstVisiblePosition() + i;
+            assertEquals("row " + row, row == 0 || row == 5, list.getChildAt(i).isClickable());
+        }
     }
 
     @Test

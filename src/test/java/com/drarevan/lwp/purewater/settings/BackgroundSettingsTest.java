@@ -1,9 +1,13 @@
 package com.drarevan.lwp.purewater.settings;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.drarevan.lwp.purewater.WallpaperHost;
@@ -57,6 +61,20 @@ public class BackgroundSettingsTest {
         return file;
     }
 
+    /** A picker's provider that has no file path column. */
+    public static class NoPathProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name"});
+            cursor.addRow(new Object[] {"photo.png"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
     public void pickedImageIsCheckedAndStored() throws Exception {
         BackgroundSettings unpaid = Robolectric.buildActivity(BackgroundSettings.class).setup().get();
@@ -77,13 +95,15 @@ public class BackgroundSettingsTest {
         // The wallpaper, once created, knows the GPU's largest texture.
         WallpaperHost host = new WallpaperHost(480, 800);
         assertEquals(2048, WaterWallpaper.maxTextureSize);
+        Robolectric.buildContentProvider(NoPathProvider.class).create("nopath");
         Object[][] picks = {
-                {image("photo.gif", 8, 8), R.string.warning_bg_format},
-                {image("big.png", 4096, 16), R.string.warning_texture_is_big},
-                {image("small.png", 32, 32), null}};
+                {Uri.fromFile(image("photo.gif", 8, 8)), R.string.warning_bg_format},
+                {Uri.fromFile(image("big.png", 4096, 16)), R.string.warning_texture_is_big},
+                {Uri.parse("content://nopath/images/1"), R.string.warning_bg_format},
+                {Uri.fromFile(image("small.png", 32, 32)), null}};
         for (Object[] p : picks) {
             ShadowToast.reset();
-            shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile((File) p[0])));
+            shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData((Uri) p[0]));
             if (p[1] != null) {
                 assertTrue(ShadowToast.showedToast(bg.getString((Integer) p[1])));
             }

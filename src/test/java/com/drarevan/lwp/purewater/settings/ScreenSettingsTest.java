@@ -1,9 +1,12 @@
 package com.drarevan.lwp.purewater.settings;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+
+import com.ads.mediation.PreferenceFooterAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,21 @@ public class ScreenSettingsTest {
         pick(env, "pref_scene_rain_speed", "3");
         assertFalse(prefs.getBoolean("pref_scene_show_leaf", true));
         assertEquals("3", prefs.getString("pref_scene_rain_speed", null));
+    }
+
+    @Test
+    public void environmentPausesAndResumesBeforeTheAdArrives() {
+        // The ad library may hand over the banner's lifecycle object (accept) later than attach.
+        EnvironmentSettings.adBanner = new PreferenceFooterAd(RuntimeEnvironment.getApplication(), "late") {
+            @Override
+            public void attachToActivity(Activity activity) {
+            }
+        };
+        try {
+            Robolectric.buildActivity(EnvironmentSettings.class).setup().pause().resume();
+        } finally {
+            EnvironmentSettings.adBanner = null;
+        }
     }
 
     @Test
