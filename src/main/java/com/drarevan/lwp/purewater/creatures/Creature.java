@@ -219,8 +219,8 @@ public abstract class Creature {
 
         int lx = Gdx.graphics.getWidth();
         int ly = Gdx.graphics.getHeight();
-        // A copy of position, so the restore below undoes the move made through pos.
-        Vector2 oldPosition = position.cpy();
+        // The position before the move, so the restore below undoes the move made through pos.
+        float oldX = position.x, oldY = position.y;
 
 
         // Animation
@@ -254,7 +254,7 @@ public abstract class Creature {
                     speed = maxSpeed;
                     acceleration = 1;
                 } else {
-                    position = oldPosition;
+                    position.set(oldX, oldY);
                     return false;
                 }
             }

@@ -302,15 +302,15 @@ class Tortoise extends Creature{
 		int screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
 		int screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
 		if(checkPause()) return;  // in pause mode, return immediately
-    	// A copy of position, so restoring it undoes the step.
-    	com.badlogic.gdx.math.Vector2 oldPosition = this.position.cpy();
+    	// The position before the step, so restoring it undoes the step.
+    	float oldX = this.position.x, oldY = this.position.y;
 		animTime += acceleration * deltaTime;
 		position.y = position.y + speed*deltaTime*(float)Math.sin(R*(heading+ headingOffset));
 		position.x = position.x + speed*deltaTime*(float)Math.cos(R*(heading+ headingOffset));
 		if(position.x< -margin || position.x> screenWidth + margin
 				|| position.y< -margin || position.y> screenHeight + margin){
 			if (SettingsActivity.lastFishIndex >= 0) {
-				this.position = oldPosition;
+				this.position.set(oldX, oldY);
 				return;
 			}
 			
