@@ -14,7 +14,7 @@ import com.ads.mediation.AdBase;
 import com.ads.mediation.AdCallback;
 import com.ads.mediation.AdLifecycle;
 import com.ads.mediation.ViewBannerAd;
-import com.ads.mediation.support.result.ActivityResultHandler;
+import com.app.billing.iab.util.IabHelper;
 import com.drarevan.lwp.purewater.SettingsActivity;
 import com.drarevan.purewater.full.R;
 
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class FishNumberSettingsActivity extends Activity implements AdapterView.OnItemClickListener, AdCallback {
 
-	private ActivityResultHandler adActivityHandler;
+	private IabHelper billingHelper;
 	private List<SettingsItem> fishNumberItems = new ArrayList<SettingsItem>();
 	private ListView listView;
 	private ChestListAdapter adapter;
@@ -54,8 +54,8 @@ public class FishNumberSettingsActivity extends Activity implements AdapterView.
 	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
 
 		// With no handler the result is dropped and super is never called.
-		if (adActivityHandler != null) {
-			final boolean isHandled = adActivityHandler.handleActivityResult(requestCode,
+		if (billingHelper != null) {
+			final boolean isHandled = billingHelper.handleActivityResult(requestCode,
 					resultCode, i);
 
 			if (!isHandled) {
@@ -108,9 +108,9 @@ public class FishNumberSettingsActivity extends Activity implements AdapterView.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (adActivityHandler != null) {
-			adActivityHandler.dispose();
-			adActivityHandler = null;
+		if (billingHelper != null) {
+			billingHelper.dispose();
+			billingHelper = null;
 		}
 		if (!SettingsActivity.buyAnyItem) {
 			if (adCallback != null) {
