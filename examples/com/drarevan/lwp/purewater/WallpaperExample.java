@@ -41,7 +41,7 @@ public class WallpaperExample {
                 fish += group.getCreatures().get(i).hidden ? 0 : 1;
             }
         }
-        FishFoodPool food = get(host.wallpaper, "pondManager");
+        FishFoodPool food = get(host.wallpaper, "foodPool");
         PerspectiveCamera camera = get(host.wallpaper, "camera");
         System.out.printf("%-26s frames %3d  draw calls %5d  water at %d,%d %+.4f  fish %d  food out %d  view x %.3f%n",
                 step, host.frames, host.gpu.drawCalls, x, y, height, fish, food.countActive(), camera.position.x);

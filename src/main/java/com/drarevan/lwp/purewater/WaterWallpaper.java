@@ -123,13 +123,13 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
     private GroupManager turtlePool;
 
     /** fishPool과 연결되어 터치에 반응하는 생물 시스템 */
-    private CreatureSystem lilyPool;
+    private CreatureSystem creatureSystem;
 
     /** 개구리 풀 */
     private GroupManager frogPool;
 
     /** 물고기 먹이 풀 */
-    private FishFoodPool pondManager;
+    private FishFoodPool foodPool;
 
     // ---------------------------------------------------------------
     // 센서 및 광고 컨트롤러
@@ -228,7 +228,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
     private Vector3 touchPoint = new Vector3();
 
     /** 터치 광선과 교차시키는 평면 */
-    private Plane ray = new Plane(new Vector3(), new Vector3(1, 0, 0), new Vector3(0, 1, 0));
+    private Plane waterPlane = new Plane(new Vector3(), new Vector3(1, 0, 0), new Vector3(0, 1, 0));
 
     /** 카메라에서 방출되는 터치 광선 */
     private Ray touchRay;
@@ -370,7 +370,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
     Timer timer = null;
     TimerTask timerTask = null;
 
-    private NotificationHelper analytics = null;
+    private NotificationHelper notificationHelper = null;
 
     private Context context;
 
@@ -382,7 +382,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
     public WaterWallpaper(Context ctx) {
         context = ctx;
         ScreenConfig.updateRestriction(ctx);
-        analytics = new NotificationHelper(ctx);
+        notificationHelper = new NotificationHelper(ctx);
     }
 
     /**
@@ -404,10 +404,10 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
         if (!isAutoSpawn) {
 
             // 생물들에 터치 전달
-            int activeFood = pondManager.countActive();
+            int activeFood = foodPool.countActive();
             // Fish respond to a touch only when there is no food out, or when every food slot is
             // in use. Otherwise a tap that drops food would also scatter the fish away from it.
-            if (activeFood == 0 || activeFood == pondManager.getCapacity()) {
+            if (activeFood == 0 || activeFood == foodPool.getCapacity()) {
                 fishPool.touchAll(screenX, screenY, worldPoint.x, worldPoint.y);
             }
             if (turtleCounts[0] > 0 || turtleCounts[1] > 0) {
@@ -444,7 +444,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
                 }
             }
 
-            lilyPool.onTouch(screenX, screenY, worldPoint.x, worldPoint.y);
+            creatureSystem.onTouch(screenX, screenY, worldPoint.x, worldPoint.y);
         }
     }
 
@@ -568,8 +568,8 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
         spriteBatch.begin();
         SettingsActivity.DeathStage stage;
         if (SettingsActivity.unusedFlag) {
-            pondManager.updateStage();
-            stage = pondManager.getStage();
+            foodPool.updateStage();
+            stage = foodPool.getStage();
         } else {
             stage = null;
         }
@@ -599,7 +599,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
                         float tipX = fish.head.x;
                         float tipY = fish.head.y;
 
-                        float[] nearFood = pondManager.findNearestFood(tipX, tipY, fish.heading);
+                        float[] nearFood = foodPool.findNearestFood(tipX, tipY, fish.heading);
                         if (nearFood[0] != -1 && nearFood[1] != -1) {
                             // The turn budget nearFood[3] is split into 15 steps. For example, a
                             // budget of 30 gives a stepAngle of 2.
@@ -624,7 +624,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
 
                         // Eating is checked whether or not the fish turned, so a fish that simply
                         // swims over food still eats it.
-                        int eaten = pondManager.eatAt(tipX, tipY);
+                        int eaten = foodPool.eatAt(tipX, tipY);
                         if (eaten > 0) {
                             fish.onFeed(eaten);
                         }
@@ -677,7 +677,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
         touchRay = camera.getPickRay(screenX, screenY);
         // The result is written into the shared touchPoint field. The next call overwrites the
         // returned vector, so callers must use it before touching again.
-        Intersector.intersectRayPlane(touchRay, ray, touchPoint);
+        Intersector.intersectRayPlane(touchRay, waterPlane, touchPoint);
         return touchPoint;
     }
 
@@ -1207,8 +1207,8 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
         // 기본 설정을 풀에 적용
         fishPool.initFish(fishCounts, extraFishCounts, fishScales);
         // The touch-reactive system is tied to fishPool here, before any touch can reach
-        // lilyPool.onTouch.
-        lilyPool.setManager(fishPool);
+        // creatureSystem.onTouch.
+        creatureSystem.setManager(fishPool);
     }
 
     // ---------------------------------------------------------------
@@ -1287,10 +1287,10 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
         fishPool = new GroupManager();
         unusedPool = new GroupManager();
         turtlePool = new GroupManager();
-        lilyPool = new CreatureSystem();
+        creatureSystem = new CreatureSystem();
         frogPool = new GroupManager();
 
-        pondManager = new FishFoodPool(context);
+        foodPool = new FishFoodPool(context);
         prefs = context.getSharedPreferences("water_pool_prefs",
                 android.content.Context.MODE_PRIVATE);
         buyAnyItem = prefs.getBoolean("buyAnyItem", false);
@@ -1499,11 +1499,11 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
                     + 0.062f * sw * (scrollController.getOffsetX() * 2.0f) + sw * 0.078f;
             mapY = 0.651f * screenY + sh * 0.195f;
         }
-        pondManager.setUseAltRegion(feedType02Enabled);
+        foodPool.setUseAltRegion(feedType02Enabled);
         // Food is placed only while fewer than 50 temporary feedings have been used.
         if (this.tempFeedNumber < 50)
         {
-            pondManager.update(foodPos, mapX, mapY);
+            foodPool.update(foodPos, mapX, mapY);
         }
 
         if (tempFeedActive && this.fishFeedEnabled) {
@@ -1540,7 +1540,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
             // Two taps within 300 ms, during the active stage and with feeding off, set
             // lastFishIndex to 1.
             if (!fishFeedEnabled && currentTime - lastTouchTime <= 300) {
-                if (pondManager.getStage() == SettingsActivity.DeathStage.ACTIVE_STAGE) {
+                if (foodPool.getStage() == SettingsActivity.DeathStage.ACTIVE_STAGE) {
                     SettingsActivity.lastFishIndex = 1;
                 }
             }
@@ -1626,7 +1626,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
 
         if (this.fishFeedEnabled) {
             this.setupBatchCamera();
-            this.drawItems(this.pondManager.getFoods());
+            this.drawItems(this.foodPool.getFoods());
 
             this.frameBuffer.getColorBufferTexture().bind(0);
             if (this.showShadow) {
@@ -1637,7 +1637,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
 
         // This runs after the food has been drawn, so the state set here applies from the next
         // frame.
-        pondManager.setEnabled(this.fishFeedEnabled);
+        foodPool.setEnabled(this.fishFeedEnabled);
 
         this.drawPool(this.fishPool, 1, 0.2f, 0.2f);
 

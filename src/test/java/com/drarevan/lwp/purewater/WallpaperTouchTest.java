@@ -102,7 +102,7 @@ public class WallpaperTouchTest {
     public void tapDropsFoodAndFishEatIt() {
         prefs().edit().putBoolean(key(R.string.pref_enable_fish_feed_key), true).commit();
         host = new WallpaperHost(480, 800);
-        FishFoodPool food = get(host.wallpaper, "pondManager");
+        FishFoodPool food = get(host.wallpaper, "foodPool");
         GroupManager fish = get(host.wallpaper, "fishPool");
         Creature eater = null;
         for (CreatureGroup group : fish.getGroups()) {
