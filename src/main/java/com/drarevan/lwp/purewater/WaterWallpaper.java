@@ -1154,7 +1154,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
         // The turtle and frog groups are rebuilt only when their count is positive. With a count
         // of zero, render and handleTouch skip those pools entirely.
         if (turtleCounts[0] > 0 || turtleCounts[1] > 0) {
-            this.turtlePool.initExtraGroups(this.turtleCounts);
+            this.turtlePool.initTortoises(this.turtleCounts);
         }
 
         if (frogCounts == null) {

@@ -69,10 +69,10 @@ class Fish extends Creature {
         if (getStage() != DeathStage.ACTIVE_STAGE)
             return;
 
-        float w2 = heading + headingOffset;
+        float swimAngle = heading + headingOffset;
         float headX = position.x + (float) Math.cos((heading + headingOffset) * degToRad) * radius;
         float headY = position.y + (float) Math.sin((heading + headingOffset) * degToRad) * radius;
-        float maxTip = (float) (Math.pow((headX - x), 2) + Math.pow((headY - y), 2));
+        float tipDistanceSq = (float) (Math.pow((headX - x), 2) + Math.pow((headY - y), 2));
 
         touchPoint = new Vector2().set(x, y);
         touchOffset = new Vector2().set(x, y).sub(position.x, position.y);
@@ -85,16 +85,16 @@ class Fish extends Creature {
 
         // Reacts only when the touch is within half the screen width of the head (squared
         // distances compared).
-        if (maxTip <= Gdx.graphics.getWidth() * Gdx.graphics.getWidth() / 4) {
+        if (tipDistanceSq <= Gdx.graphics.getWidth() * Gdx.graphics.getWidth() / 4) {
 
             speed = maxSpeed * 6;
             acceleration = 4f;
 
-            if (Math.abs(maxTip) > radius * radius && !turningLeft && !turningRight
+            if (Math.abs(tipDistanceSq) > radius * radius && !turningLeft && !turningRight
                     && !escaping && phase < 0f) {
                 // Touches roughly along the swim line (within 30 degrees) trigger a dodge, unless
                 // the touch is within one texture height of the body.
-                if (Math.abs(w2 %180 - angle %180) < 30) {
+                if (Math.abs(swimAngle %180 - angle %180) < 30) {
                     if (Math.pow((this.position.x - x), 2) + Math.pow((this.position.y - y), 2) > Math.pow(textureHeight, 2)) {
                         dodging = true;
                     }

@@ -73,16 +73,16 @@ public class FishGroup extends CreatureGroup
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         TextureRegion[][] tmp = TextureRegion.split(texture, ScreenConfig.getTileSize(), ScreenConfig.getTextureSize());
-        int fisgRow = tmp.length;
-        int fisgColumn = tmp[0].length;
+        int rows = tmp.length;
+        int columns = tmp[0].length;
 
         // every frame is stored twice, the second copy mirrored from index 63 downwards
-        frames = new TextureRegion[fisgColumn * fisgRow * 2];
+        frames = new TextureRegion[columns * rows * 2];
 
-        for(int ia = 0; ia < fisgRow; ia++){
-            for(int ib = 0; ib < fisgColumn; ib++){
-                frames[ia * fisgColumn + ib] = tmp[ia][ib];
-                frames[63 - (ia * fisgColumn + ib)] = tmp[ia][ib];
+        for(int ia = 0; ia < rows; ia++){
+            for(int ib = 0; ib < columns; ib++){
+                frames[ia * columns + ib] = tmp[ia][ib];
+                frames[63 - (ia * columns + ib)] = tmp[ia][ib];
             }
         }
     }

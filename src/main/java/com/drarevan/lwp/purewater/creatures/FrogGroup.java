@@ -41,14 +41,14 @@ public class FrogGroup extends CreatureGroup {
 
         // Frames are read row by row in tile order into one flat array.
         TextureRegion[][] tmp = TextureRegion.split(texture, 128, 256);
-        int columns = tmp.length;
-        int rows = tmp[0].length;
+        int rows = tmp.length;
+        int columns = tmp[0].length;
 
         frames = new TextureRegion[columns * rows];
 
         int index = 0;
-        for(int ia = 0; ia < columns; ia++){
-            for(int ib = 0; ib < rows; ib++){
+        for(int ia = 0; ia < rows; ia++){
+            for(int ib = 0; ib < columns; ib++){
                 frames[index] = tmp[ia][ib];
                 index++;
             }

@@ -72,7 +72,7 @@ public class GroupManager {
         return groups;
     }
 
-    public void initExtraGroups(int[] groupCount)
+    public void initTortoises(int[] groupCount)
     {
         if(groups == null)
             groups = new CreatureGroup[groupCount.length];

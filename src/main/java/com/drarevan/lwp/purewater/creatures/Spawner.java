@@ -34,9 +34,9 @@ public class Spawner {
         //get TextureRegion[]
         while (numberCreated < count )
         {
-            TextureRegion[] sojournerFrames = groups[groupIndex].getFrames();
+            TextureRegion[] groupFrames = groups[groupIndex].getFrames();
             // Each spawned fish is offset 20 right and 10 down from the previous one.
-            Fish fish = new Fish(heading, (lx / 2) + xOffset, (ly / 2) + yOffset, sojournerFrames, scale);
+            Fish fish = new Fish(heading, (lx / 2) + xOffset, (ly / 2) + yOffset, groupFrames, scale);
             creatures.add(fish);
             numberCreated++;
             yOffset += 10;

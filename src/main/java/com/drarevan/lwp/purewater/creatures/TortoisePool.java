@@ -28,20 +28,20 @@ public class TortoisePool extends CreatureGroup {
 		}
 		if(population > this.population){
 			// add
-			int numNewViper = population - this.population;
+			int newCount = population - this.population;
 			int screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth() ;
 			int screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
-			for(int i=0;i< numNewViper;i++){
+			for(int i=0;i< newCount;i++){
 				if (lowQuality) {
 					// New tortoises start in the left half at mid height; the constructor may move
 					// them to a side edge.
-					Tortoise viper = new Tortoise((float)Math.random() * screenWidth/2, screenHeight/2,this.frames,
+					Tortoise tortoise = new Tortoise((float)Math.random() * screenWidth/2, screenHeight/2,this.frames,
 							headFrames, 1f, this.index);  // index = mode
-					creatures.add(viper);
+					creatures.add(tortoise);
 				} else {
-					Tortoise viper = new Tortoise((float)Math.random() * screenWidth/2, screenHeight/2,this.frames,
+					Tortoise tortoise = new Tortoise((float)Math.random() * screenWidth/2, screenHeight/2,this.frames,
 							headFrames, 2f, this.index);  // index = mode
-					creatures.add(viper);
+					creatures.add(tortoise);
 				}
 			}
 		}
