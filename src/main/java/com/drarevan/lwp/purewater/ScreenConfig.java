@@ -22,10 +22,10 @@ public class ScreenConfig {
 
     public static void initScreenSize(Context paramContext) {
 
-        String coarseAddress = paramContext.getString(R.string.screen_option_key);
+        String screenOption = paramContext.getString(R.string.screen_option_key);
         // The "HD" match ignores case. Any other value falls back to 40-pixel tiles and a 128
         // texture.
-        if (coarseAddress.equalsIgnoreCase("HD"))
+        if (screenOption.equalsIgnoreCase("HD"))
         {
         	tileSize = 80;
             textureSize = 256;
@@ -73,8 +73,8 @@ public class ScreenConfig {
                 .getMetrics(metrics);
         // Uses the shorter side, so the result is the same in either orientation. For example,
         // 480x800 counts as small.
-        int mininumWidth = metrics.widthPixels > metrics.heightPixels ? metrics.heightPixels : metrics.widthPixels;
-        return mininumWidth <= 500;
+        int minimumWidth = metrics.widthPixels > metrics.heightPixels ? metrics.heightPixels : metrics.widthPixels;
+        return minimumWidth <= 500;
 
     }
 

@@ -5,19 +5,19 @@ package com.drarevan.lwp.purewater;
  * States 0 to 3 pick how height, target and swipes behave.
  */
 public class WaterAnimator {
-    private com.badlogic.gdx.graphics.Camera renderer;
+    private com.badlogic.gdx.graphics.Camera camera;
     private float[] position = new float[]{0, 0, 20f};
     private float height, target, offset;
     private float scale = 1f;
     private boolean paused;
     private int state;
-    private final int steps = 100;
+    private final int minSwipe = 100;
     private float[] levels = new float[]{0f, 0.5f, 1f};
     private int index, maxIndex = levels.length - 1;
     private float rate = 0.05f, speed, damping = 1f;
 
-    public WaterAnimator(com.badlogic.gdx.graphics.Camera renderer) {
-        this.renderer = renderer;
+    public WaterAnimator(com.badlogic.gdx.graphics.Camera camera) {
+        this.camera = camera;
     }
 
     public float getOffsetX() {
@@ -62,12 +62,12 @@ public class WaterAnimator {
         // A swipe counts only if it covers at least 100 pixels. Right to left steps down a level,
         // left to right steps up, and the index is clamped to 0..2.
         int offset = startX - endX;
-        if (offset >= steps) {
+        if (offset >= minSwipe) {
             index--;
             if (index < 0)
                 index = 0;
             target = levels[index];
-        } else if (offset <= -steps) {
+        } else if (offset <= -minSwipe) {
             index++;
             if (index > maxIndex)
                 index = maxIndex;
@@ -104,7 +104,7 @@ public class WaterAnimator {
             if (state != 0) {
                 // Undoes the offset that render applies, so it must use the offset from the latest
                 // render.
-                renderer.combined.translate(-offset, 0f, 0f);
+                camera.combined.translate(-offset, 0f, 0f);
             }
     }
     
@@ -139,13 +139,13 @@ public class WaterAnimator {
         } else {
             offset = 0f;
         }
-        renderer.position.set(position[0], position[1], position[2] * scale);
+        camera.position.set(position[0], position[1], position[2] * scale);
         if (!paused) {
             if (state != 0) {
-                renderer.translate(offset, 0f, 0f);
+                camera.translate(offset, 0f, 0f);
             }
         }
-        renderer.update();
+        camera.update();
     }
 
 }
