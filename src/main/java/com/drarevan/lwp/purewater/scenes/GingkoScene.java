@@ -11,10 +11,10 @@ public class GingkoScene extends Theme {
     /**
      * Instantiates a new Gingko scene.
      *
-     * @param height the height
+     * @param leaves the number of leaves
      */
-    public GingkoScene(int height) {
-        super(height);
+    public GingkoScene(int leaves) {
+        super(leaves);
 
         // The background and environment textures are loaded with mipmaps and then filtered
         // linearly.

@@ -11,10 +11,10 @@ public class GrassScene extends Theme {
     /**
      * Instantiates a new Grass scene.
      *
-     * @param height the height
+     * @param leaves the number of leaves
      */
-    public GrassScene(int height) {
-        super(height);
+    public GrassScene(int leaves) {
+        super(leaves);
 
         // The background and environment textures are loaded with mipmaps and then filtered
         // linearly.

@@ -11,10 +11,10 @@ public class GreenScene extends Theme {
     /**
      * Instantiates a new Green scene.
      *
-     * @param height the height
+     * @param leaves the number of leaves
      */
-    public GreenScene(int height) {
-        super(height);
+    public GreenScene(int leaves) {
+        super(leaves);
 
         // The background and environment textures are loaded with mipmaps and then filtered
         // linearly.

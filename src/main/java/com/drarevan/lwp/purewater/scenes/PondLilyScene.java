@@ -11,10 +11,10 @@ public class PondLilyScene extends Theme {
     /**
      * Instantiates a new Pond lily scene.
      *
-     * @param height the height
+     * @param leaves the number of leaves
      */
-    public PondLilyScene(int height) {
-        super(height);
+    public PondLilyScene(int leaves) {
+        super(leaves);
 
         // The background and environment textures are loaded with mipmaps and then filtered
         // linearly.

@@ -17,8 +17,8 @@ public class Theme01 extends Theme {
 	 * Theme's constructor calls initParticles before this body runs, so leaf textures and floaters
 	 * are built before the background and environment textures below.
 	 */
-	public Theme01(int theme) {
-		super(theme);
+	public Theme01(int leaves) {
+		super(leaves);
 
 		backgroundTexture = new Texture(Gdx.files.internal("data/bg-02.etc1"), true);
 		environmentTexture = new Texture(Gdx.files.internal("data/env-01.etc1"), true);
