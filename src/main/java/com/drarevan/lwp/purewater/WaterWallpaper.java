@@ -517,8 +517,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
         shader.setUniformf("delta", water.getDelta());
         shader.setUniform3fv("eye", eyePosition, 0, 3);
         shader.setUniform3fv("light", lightPosition, 0, 3);
-        // The surface mesh is drawn as triangles, because 4 is GL_TRIANGLES.
-        water.getMesh().render(shader, 4); // 수면 메시 렌더링
+        water.getMesh().render(shader, GLES20.GL_TRIANGLES); // 수면 메시 렌더링
         shader.end();
 
         Gdx.gl20.glDisable(GLES20.GL_BLEND);
