@@ -104,7 +104,7 @@ public class WaterGrid {
         Log.d("distance","threshold: " + maxDiameter);
         Log.d("distance","distance: " + distance);
         
-        return distance < maxDiameter ? true : false;
+        return distance < maxDiameter;
     }
 
     public Texture getTexture() {

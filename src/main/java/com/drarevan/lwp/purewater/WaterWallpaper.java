@@ -580,8 +580,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
             final List<Creature> creatures = group.getCreatures();
             for (int i = 0; i < pop; i++) {
                 Creature fish = creatures.get(i);
-                boolean realTime = false;
-                if (fish.update(Gdx.graphics.getDeltaTime(), realTime)) {
+                if (fish.update(Gdx.graphics.getDeltaTime(), false)) {
                     TextureRegion frame = fish.nextFrame(false);
                     // Half of the region size is used as both the offset and the rotation origin.
                     // This centres the sprite on its position and makes it spin about its middle.
@@ -965,7 +964,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
         }
 
         // 전체 물고기 목표 수
-        final int MAX_FISH_LIMIT = Integer.parseInt("40");
+        final int MAX_FISH_LIMIT = 40;
 
         if (customFishEnabled) {
             // 금붕어 종류별 수
@@ -1033,8 +1032,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
                     }
                 }
 
-                int totalEnabled = enabledTypes.size();
-                int enabledCounts = totalEnabled;
+                int enabledCounts = enabledTypes.size();
 
                 if (fishSum < MAX_FISH_LIMIT) {
                     int needed = MAX_FISH_LIMIT - fishSum;

@@ -50,7 +50,7 @@ class Fish extends Creature {
         // Every 3 feed points grow the scale by 0.25, capped at maxStage (3); leftover points
         // carry over.
         feedCount += id;
-        int grownBy = (int)(feedCount / 3);
+        int grownBy = feedCount / 3;
         feedScale += 0.25f * grownBy;
 
         if(feedScale >= maxStage)
