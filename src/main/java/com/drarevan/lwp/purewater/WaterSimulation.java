@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class WaterSimulation {
 
-    private int mode;
+    private int radius;
     private float force;
 
     private int resolution;
@@ -91,12 +91,12 @@ public class WaterSimulation {
         int mouseX = (int) ((float) (gridSize / 2) * (1.0f + drop.x));
         int mouseY = (int) ((float) (gridSize / 2) * (1.0f + drop.y));
 
-        // Covers a square of side 2*mode and pushes down by force*cos(d/mode*pi/2). Border cells
+        // Covers a square of side 2*radius and pushes down by force*cos(d/radius*pi/2). Border cells
         // are skipped so the edges stay at rest.
-        for (int i = mouseY - mode; i < mouseY + mode; i++) {
-            for (int j = mouseX - mode; j < mouseX + mode; j++) {
+        for (int i = mouseY - radius; i < mouseY + radius; i++) {
+            for (int j = mouseX - radius; j < mouseX + radius; j++) {
                 float distance = (float) Math.sqrt((mouseY - i) * (mouseY - i) + (mouseX - j) * (mouseX - j));
-                float pressure = (float) (Math.cos(distance / mode * Math.PI / 2f) * force);
+                float pressure = (float) (Math.cos(distance / radius * Math.PI / 2f) * force);
                 if (i > 0 && i < gridSize - 1 && j > 0 && j < gridSize- 1) {
                     heightCurr[i * gridSize + j] -= pressure;
                 }
@@ -224,8 +224,8 @@ public class WaterSimulation {
         this.force = force;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setRadius(int radius) {
+        this.radius = radius;
     }
 
     public void addEdgePressure(int side, float amount) {

@@ -719,7 +719,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
             sensorManager = null;
         }
 
-        water.setMode(Integer.parseInt(prefs.getString(
+        water.setRadius(Integer.parseInt(prefs.getString(
                 context.getString(R.string.pref_water_radius_key),
                 "3")));
         water.setForce(Float
