@@ -463,7 +463,7 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
         // Before a list opens, its displayed value is reloaded from prefs unless the stored value
         // is missing or empty.
         if(preference instanceof ListPreference){
-            String oldValue = (String) prefs.getString(preference.getKey(), "");
+            String oldValue = prefs.getString(preference.getKey(), "");
             if(!oldValue.equals("")){
                 ((ListPreference)preference).setValue(oldValue);
             }

@@ -64,7 +64,7 @@ public class MoreAppAdapter extends ArrayAdapter<MoreAppItem> {
 		}
 
 		if (items != null && position + 1 <= items.size()) {
-			currentItem = (MoreAppItem) items.get(position);
+			currentItem = items.get(position);
 			viewHolder.titleView = (TextView) view
 					.findViewById(R.id.moreAppTitle);
 

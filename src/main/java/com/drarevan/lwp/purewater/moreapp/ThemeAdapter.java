@@ -64,7 +64,7 @@ public class ThemeAdapter extends ArrayAdapter<MoreAppItem> {
 		}
 
 		if (themes != null && position + 1 <= themes.size()) {
-			currentItem = (MoreAppItem) themes.get(position);
+			currentItem = themes.get(position);
 			viewHolder.titleView = (TextView) view
 					.findViewById(R.id.themeFreeTitle);
 			viewHolder.themeImage = (ImageView) view

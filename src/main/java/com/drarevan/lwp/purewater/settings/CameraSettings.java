@@ -153,8 +153,8 @@ public class CameraSettings extends PreferenceActivity
 		boolean result = false;
 		
 		if (preference instanceof ListPreference) {
-			((ListPreference)preference).setValue((String)newValue.toString());
-			prefsEditor.putString(preference.getKey(), (String) newValue.toString());
+			((ListPreference)preference).setValue(newValue.toString());
+			prefsEditor.putString(preference.getKey(), newValue.toString());
 			prefsEditor.commit(); 
 	    }
 	    

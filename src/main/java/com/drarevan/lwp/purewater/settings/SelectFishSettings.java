@@ -35,7 +35,7 @@ public class SelectFishSettings extends PreferenceActivity  implements Preferenc
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.select_fish_preference);
 
-		this.koiFishLink = (Preference)findPreference("koi_fish_2st");
+		this.koiFishLink = findPreference("koi_fish_2st");
 		this.koiFishLink.setOnPreferenceClickListener(new ActivityLaunchClickListener(this,
 				KoiFishSettings.class));
 
