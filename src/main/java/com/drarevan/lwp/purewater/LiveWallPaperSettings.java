@@ -340,10 +340,10 @@ public class LiveWallPaperSettings extends PreferenceActivity implements
      * Exactly one of the three performance boxes is expected to be true; the presets and reset
      * pass one true and two false.
      */
-    private void setPerformanceChecks(boolean i, boolean j, boolean k) {
-        highPerformance.setChecked(i);
-        balancedPerformance.setChecked(j);
-        batterySaverPerformance.setChecked(k);
+    private void setPerformanceChecks(boolean high, boolean balanced, boolean batterySaver) {
+        highPerformance.setChecked(high);
+        balancedPerformance.setChecked(balanced);
+        batterySaverPerformance.setChecked(batterySaver);
     }
 
     /**

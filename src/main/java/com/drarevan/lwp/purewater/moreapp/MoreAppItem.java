@@ -9,8 +9,8 @@ public class MoreAppItem {
 	public String getTitle() {
 		return title;
 	}
-	public void setKey(String Key){
-		this.key = Key;
+	public void setKey(String key){
+		this.key = key;
 	}
 	public String getDescription() {
 		return description;

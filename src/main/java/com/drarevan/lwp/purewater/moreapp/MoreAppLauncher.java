@@ -21,13 +21,13 @@ Preference.OnPreferenceClickListener ,AdapterView.OnItemClickListener{
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		launchMoreApp();
 		return true;
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		launchMoreApp();
 	}
 

@@ -64,7 +64,7 @@ public class ThemeFreeActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View view, int arg2, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Row 0 returns "theme01" and row 1 returns "theme03" under the extra "result" with
 		// RESULT_OK.
 		if (id < 2) {
