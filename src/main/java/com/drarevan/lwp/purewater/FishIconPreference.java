@@ -61,7 +61,7 @@ public class FishIconPreference extends ListPreference implements
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		String theme = ((String) newValue);
+		String value = (String) newValue;
 		String pref = getKey();
 		Resources resource = super.getContext().getResources();
 		// The icon depends on the key, not on the new value, so it is the same for every choice.
@@ -69,10 +69,10 @@ public class FishIconPreference extends ListPreference implements
 				.getContext().getPackageName());
 		iconView.setImageResource(imgResourceId);
 
-		setValue(theme);
+		setValue(value);
 
 		Editor editor = prefs.edit();
-		editor.putString(getKey(), theme);
+		editor.putString(getKey(), value);
 		// commit writes synchronously, on the calling thread.
 		editor.commit();
 

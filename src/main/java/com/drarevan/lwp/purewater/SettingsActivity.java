@@ -240,9 +240,9 @@ public class SettingsActivity extends PreferenceActivity
     };
 
     private void updateSelectFishEnabled(Preference preference) {
-        boolean isCustome = prefs.getBoolean(preference.getKey(),
+        boolean checked = prefs.getBoolean(preference.getKey(),
                 customFishDefaultOff.booleanValue());
-        if (isCustome) {
+        if (checked) {
             ((PreferenceScreen) this.findPreference("select_fish_1st"))
                     .setEnabled(true);
             fishNumberPreference.setEnabled(false);
@@ -254,9 +254,9 @@ public class SettingsActivity extends PreferenceActivity
     }
 
     private void updateFeedScreenEnabled(Preference preference) {
-        boolean isCustome = prefs.getBoolean(preference.getKey(),
+        boolean checked = prefs.getBoolean(preference.getKey(),
                 feedDefaultOff.booleanValue());
-        if (isCustome) {
+        if (checked) {
             ((PreferenceScreen) this.findPreference(getString(R.string.pref_set_fish_feed_screen_key)))
                     .setEnabled(true);
         } else {

@@ -40,14 +40,14 @@ public class ElapseChronometer extends Chronometer {
 		Time now = new Time();
 		now.setToNow();
 		
-		long interval = startHours * 3600 + startMinutes * 60 + startSeconds;
-		long remain = (now.hour * 3600 + now.minute * 60) + now.second;
+		long targetSeconds = startHours * 3600 + startMinutes * 60 + startSeconds;
+		long nowSeconds = (now.hour * 3600 + now.minute * 60) + now.second;
 		
 		long result;
-		if (interval >= remain)
-			result = interval - remain;
+		if (targetSeconds >= nowSeconds)
+			result = targetSeconds - nowSeconds;
 		else
-			result = interval - remain + 24 * 60 * 60;
+			result = targetSeconds - nowSeconds + 24 * 60 * 60;
 		
 		int h = (int)(result / 3600);
 		int m = (int)((result % 3600) / 60);

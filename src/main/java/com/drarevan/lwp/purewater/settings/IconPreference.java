@@ -78,10 +78,10 @@ public class IconPreference extends ListPreference {
 				Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
-		String theme = context.getString(R.string.pref_scene_theme_key);
+		String themeKey = context.getString(R.string.pref_scene_theme_key);
 
 		// "theme02" is the default when no theme has been saved.
-		showIcon(prefs.getString(theme, "theme02"));
+		showIcon(prefs.getString(themeKey, "theme02"));
 		return v;
 	}
 
