@@ -49,12 +49,9 @@ public class ElapseChronometer extends Chronometer {
 		else
 			result = targetSeconds - nowSeconds + 24 * 60 * 60;
 		
-		int h = (int)(result / 3600);
-		int m = (int)((result % 3600) / 60);
-		int s = (int)((result % 3600) % 60);
-		hours = h;
-		minutes = m;
-		seconds = s;
+		hours = (int)(result / 3600);
+		minutes = (int)((result % 3600) / 60);
+		seconds = (int)((result % 3600) % 60);
 	}
 	
 	private void setupTickListener() {
