@@ -593,13 +593,13 @@ public class SettingsActivity extends PreferenceActivity
             rest_ok.show();
             isHandle = true;
         } else if (preference.getKey().equals(getString(R.string.pref_about_key))) {
-            AlertDialog.Builder bulder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Dialog));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Dialog));
             View aboutView = this.getLayoutInflater().inflate(R.layout.about_layout, null);
-            bulder.setView(aboutView);
-            bulder.setIcon(R.drawable.ic_launcher);
-            bulder.setTitle(R.string.pref_about);
-            bulder.setCancelable(true);
-            AlertDialog dlg = bulder.create();
+            builder.setView(aboutView);
+            builder.setIcon(R.drawable.ic_launcher);
+            builder.setTitle(R.string.pref_about);
+            builder.setCancelable(true);
+            AlertDialog dlg = builder.create();
             dlg.show();
             isHandle = true;
         } else if (preference.getKey().equals(getString(R.string.pref_enable_fish_custom_key))) {

@@ -66,8 +66,8 @@ public class BackgroundSettings extends PreferenceActivity
 		
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				int column_index = cursor.getColumnIndex(proj[0]);
-		        path = column_index < 0 ? null : cursor.getString(column_index);
+				int columnIndex = cursor.getColumnIndex(proj[0]);
+		        path = columnIndex < 0 ? null : cursor.getString(columnIndex);
 			}
 			cursor.close();
 		} else
