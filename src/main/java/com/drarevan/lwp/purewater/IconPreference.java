@@ -57,27 +57,27 @@ public class IconPreference extends ListPreference implements
 
 		// Assumes exactly five entries and values; fewer throws ArrayIndexOutOfBounds, more are
 		// dropped.
-		CharSequence[] tempE = new CharSequence[5];
-		CharSequence[] tempEV = new CharSequence[5];
+		CharSequence[] sortedEntries = new CharSequence[5];
+		CharSequence[] sortedValues = new CharSequence[5];
 
 		int index = 0;
 		// Example: original order A,B,C,D,E becomes A,C,B,D,E.
 		for (int i = 0; i < 5; i++) {
 			if (i == 0 || i == 2) {
-				tempE[index] = entries[i];
-				tempEV[index++] = values[i];
+				sortedEntries[index] = entries[i];
+				sortedValues[index++] = values[i];
 			}
 		}
 
 		for (int i = 0; i < 5; i++) {
 			if (i != 0 && i != 2) {
-				tempE[index] = entries[i];
-				tempEV[index++] = values[i];
+				sortedEntries[index] = entries[i];
+				sortedValues[index++] = values[i];
 			}
 		}
 
-		setEntries(tempE);
-		setEntryValues(tempEV);
+		setEntries(sortedEntries);
+		setEntryValues(sortedValues);
 	}
 
 	final void applyTheme(String theme) {
