@@ -67,7 +67,7 @@ public class SettingsActivity extends PreferenceActivity
     public final static Boolean feedDefaultOff = false;
 
     public static int lastFishIndex = -1;
-    public static boolean unusedFlag = false;
+    public static boolean deathStagesEnabled = false;
     private Preference ratePreference, moreAppPreference;
     private IconPreference themePreference;
     private CheckBoxPreference customFishPreference;

@@ -566,7 +566,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
 
         spriteBatch.begin();
         SettingsActivity.DeathStage stage;
-        if (SettingsActivity.unusedFlag) {
+        if (SettingsActivity.deathStagesEnabled) {
             foodPool.updateStage();
             stage = foodPool.getStage();
         } else {
@@ -628,7 +628,7 @@ public class WaterWallpaper extends InputAdapter implements SensorEventListener,
                         }
                     }
 
-                    if (SettingsActivity.unusedFlag && fish.isSwimming()) {
+                    if (SettingsActivity.deathStagesEnabled && fish.isSwimming()) {
                         fish.setStage(stage);
                     }
                 }
