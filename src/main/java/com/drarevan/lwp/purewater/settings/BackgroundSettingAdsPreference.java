@@ -44,7 +44,7 @@ public class BackgroundSettingAdsPreference extends Preference {
 		View view = super.onCreateView(parent);
 		layout = (RelativeLayout)view.findViewById(R.id.adspreferenceLayout);
 		
-		if (BackgroundSettings.adBanner != null && !boughtAnyItem && !BackgroundSettings.isFullVersion && ScreenConfig.isEmbeddedAdVariant(context)) {
+		if (BackgroundSettings.adBanner != null && !boughtAnyItem && !BackgroundSettings.smallScreen && ScreenConfig.isEmbeddedAdVariant(context)) {
 			BackgroundSettings.adBanner.setContainer(layout);
 			BackgroundSettings.adBanner.show();
 		}

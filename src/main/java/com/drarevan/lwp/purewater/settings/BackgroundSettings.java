@@ -48,7 +48,7 @@ public class BackgroundSettings extends PreferenceActivity
 	private AdActivityHandler billingHelper;
 	
 	private int pickImageRequestCode = 1000;
-	public static boolean isFullVersion = false;
+	public static boolean smallScreen = false;
 	
 	public static PreferenceFooterAd adBanner;
 	private AdLifecycle adController;
@@ -208,10 +208,10 @@ public class BackgroundSettings extends PreferenceActivity
 
 		boughtAnyItem = prefs.getBoolean("buyAnyItem", false);
 		
-		isFullVersion = ScreenConfig.isSmallScreen(BackgroundSettings.this);
+		smallScreen = ScreenConfig.isSmallScreen(BackgroundSettings.this);
 		if (!boughtAnyItem) {
 			if (adBanner == null) {
-				if (isFullVersion || !ScreenConfig.isEmbeddedAdVariant(this))
+				if (smallScreen || !ScreenConfig.isEmbeddedAdVariant(this))
 					adBanner = new PreferenceFooterAd(BackgroundSettings.this, getString(R.string.banner_apid));
 				else
 					adBanner = new BottomBannerAd(getApplicationContext(), getString(R.string.banner_apid), AdBase.SIZE_MEDIUM_RECTANGLE);	
@@ -406,7 +406,7 @@ public class BackgroundSettings extends PreferenceActivity
 	protected void onResume() {
 		super.onResume();
 		
-		if ((isFullVersion || !ScreenConfig.isEmbeddedAdVariant(this)) && !boughtAnyItem && adController != null)
+		if ((smallScreen || !ScreenConfig.isEmbeddedAdVariant(this)) && !boughtAnyItem && adController != null)
 			adController.show();
 	}
 }

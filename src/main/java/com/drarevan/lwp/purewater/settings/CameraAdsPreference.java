@@ -44,7 +44,7 @@ public class CameraAdsPreference extends Preference {
 		View view = super.onCreateView(parent);
 		layout = (RelativeLayout)view.findViewById(R.id.adspreferenceLayout);
 		
-		if (CameraSettings.adBanner != null && !boughtAnyItem && !CameraSettings.isFullVersion && ScreenConfig.isEmbeddedAdVariant(context)) {
+		if (CameraSettings.adBanner != null && !boughtAnyItem && !CameraSettings.smallScreen && ScreenConfig.isEmbeddedAdVariant(context)) {
 			CameraSettings.adBanner.setContainer(layout);
 			CameraSettings.adBanner.show();
 		}

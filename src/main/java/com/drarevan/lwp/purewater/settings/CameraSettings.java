@@ -30,7 +30,7 @@ public class CameraSettings extends PreferenceActivity
 	private CheckBoxPreference scrollAutoPref;
 	private ListPreference scrollSpeedPref;
 	
-	public static boolean isFullVersion = false;
+	public static boolean smallScreen = false;
 	public static PreferenceFooterAd adBanner;
 	private AdLifecycle adController;
 	public static boolean boughtAnyItem = false;
@@ -118,10 +118,10 @@ public class CameraSettings extends PreferenceActivity
 	    
 	    boughtAnyItem = prefs.getBoolean("buyAnyItem", false);
 	    
-	    isFullVersion = ScreenConfig.isSmallScreen(CameraSettings.this);
+	    smallScreen = ScreenConfig.isSmallScreen(CameraSettings.this);
 		if (!boughtAnyItem) {
 			if (adBanner == null) {
-				if (isFullVersion || !ScreenConfig.isEmbeddedAdVariant(this))
+				if (smallScreen || !ScreenConfig.isEmbeddedAdVariant(this))
 					adBanner = new PreferenceFooterAd(CameraSettings.this, getString(R.string.banner_apid));
 				else
 					adBanner = new BottomBannerAd(getApplicationContext(), getString(R.string.banner_apid), AdBase.SIZE_MEDIUM_RECTANGLE);
@@ -181,7 +181,7 @@ public class CameraSettings extends PreferenceActivity
 	protected void onResume() {
 		super.onResume();
 		
-		if ((isFullVersion || !ScreenConfig.isEmbeddedAdVariant(this)) && !boughtAnyItem && adController != null)
+		if ((smallScreen || !ScreenConfig.isEmbeddedAdVariant(this)) && !boughtAnyItem && adController != null)
 			adController.show();
 	}
 

@@ -13,7 +13,7 @@ import com.drarevan.purewater.full.R;
 
 /**
  * Preference row that hosts the shared settings banner inside its layout, shown only when nothing
- * was bought, the pro flag is off and the screen uses an inline banner.
+ * was bought, the screen is not small and it uses an inline banner.
  */
 public class EnvironmentAdsPreference extends Preference {
 
@@ -57,7 +57,7 @@ public class EnvironmentAdsPreference extends Preference {
 
 		// The banner is created elsewhere by EnvironmentSettings; until that runs it is null and
 		// the row stays empty.
-		if (EnvironmentSettings.adBanner != null && !purchased && EnvironmentSettings.proVersion != true && ScreenConfig.useInlineBanner(context)) {
+		if (EnvironmentSettings.adBanner != null && !purchased && EnvironmentSettings.smallScreen != true && ScreenConfig.useInlineBanner(context)) {
 			EnvironmentSettings.adBanner.setContainer(adsLayout);
 			EnvironmentSettings.adBanner.show();
 		}

@@ -30,7 +30,7 @@ public class EnvironmentSettings extends PreferenceActivity implements
 	private CheckBoxPreference leafCheckBox;
 	private CheckBoxPreference shadowCheckBox;
 	private CheckBoxPreference reflectionCheckBox;
-	public static boolean proVersion = false;
+	public static boolean smallScreen = false;
 	public static PreferenceFooterAd adBanner;
 	private AdLifecycle adCallback;
 
@@ -74,15 +74,14 @@ public class EnvironmentSettings extends PreferenceActivity implements
 		rainSpeedPref.setValue(prefs.getString("pref_scene_rain_speed", "2"));
 
 		itemsPurchased = prefs.getBoolean("buyAnyItem", false);
-		// proVersion is set from the small-screen test, not from a purchase, and
-		// EnvironmentAdsPreference reads it to decide whether to show the inline banner.
-		proVersion = ScreenConfig.isSmallScreen(this);
+		// EnvironmentAdsPreference reads smallScreen to decide whether to show the inline banner.
+		smallScreen = ScreenConfig.isSmallScreen(this);
 
 		if (!itemsPurchased) {
-			// The banner kind is fixed by the first activity that creates it; later screen or pro
-			// changes do not replace it.
+			// The banner kind is fixed by the first activity that creates it; later screen changes
+			// do not replace it.
 			if (EnvironmentSettings.adBanner == null) {
-				if (!proVersion && ScreenConfig.useInlineBanner(this)) {
+				if (!smallScreen && ScreenConfig.useInlineBanner(this)) {
 					EnvironmentSettings.adBanner = new BottomBannerAd(
 							getApplicationContext(),
 							getString(R.string.banner_apid),
@@ -148,7 +147,7 @@ public class EnvironmentSettings extends PreferenceActivity implements
 		super.onResume();
 		// The inline banner is shown by EnvironmentAdsPreference, so only the footer case is shown
 		// here.
-		if ((proVersion || !ScreenConfig.useInlineBanner(this))
+		if ((smallScreen || !ScreenConfig.useInlineBanner(this))
 				&& !itemsPurchased && adCallback != null) {
 			adCallback.show();
 		}

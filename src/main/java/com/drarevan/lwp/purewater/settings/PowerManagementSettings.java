@@ -25,7 +25,7 @@ public class PowerManagementSettings extends PreferenceActivity implements Prefe
 
     public static PreferenceFooterAd bannerAd;
     public static boolean purchased = false;
-    public static boolean licensed = false;
+    public static boolean smallScreen = false;
 
     @Override
     public void accept(Object o) {
@@ -63,11 +63,11 @@ public class PowerManagementSettings extends PreferenceActivity implements Prefe
         this.batterySaverPref.setChecked(this.prefs.getBoolean("battery_saver_performance", false));
 
         PowerManagementSettings.purchased = this.prefs.getBoolean("buyAnyItem", false);
-        PowerManagementSettings.licensed = ScreenConfig.isSmallScreen(this);
+        PowerManagementSettings.smallScreen = ScreenConfig.isSmallScreen(this);
 
         if (!PowerManagementSettings.purchased) {
             if (PowerManagementSettings.bannerAd == null) {
-                if(!PowerManagementSettings.licensed && ScreenConfig.usesInlineAds(this)){
+                if(!PowerManagementSettings.smallScreen && ScreenConfig.usesInlineAds(this)){
                     PowerManagementSettings.bannerAd = new BottomBannerAd(getApplicationContext(), getString(R.string.banner_apid), AdBase.SIZE_MEDIUM_RECTANGLE);
                 }else {
                     PowerManagementSettings.bannerAd = new PreferenceFooterAd(this, getString(R.string.banner_apid));
@@ -79,7 +79,7 @@ public class PowerManagementSettings extends PreferenceActivity implements Prefe
 
     protected void onResume() {
         super.onResume();
-        if((licensed||!ScreenConfig.usesInlineAds(this)) && !PowerManagementSettings.purchased && this.adController != null) {
+        if((smallScreen||!ScreenConfig.usesInlineAds(this)) && !PowerManagementSettings.purchased && this.adController != null) {
             this.adController.show();
             return;
         }

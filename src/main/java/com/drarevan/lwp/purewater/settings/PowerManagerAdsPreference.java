@@ -41,7 +41,7 @@ public  class PowerManagerAdsPreference extends Preference{
         View view = super.onCreateView(parent);
         this.adLayout = (RelativeLayout)  view.findViewById(R.id.adspreferenceLayout);
 
-        if (PowerManagementSettings.bannerAd != null && !purchased && !PowerManagementSettings.licensed && ScreenConfig.usesInlineAds(context)) {
+        if (PowerManagementSettings.bannerAd != null && !purchased && !PowerManagementSettings.smallScreen && ScreenConfig.usesInlineAds(context)) {
             PowerManagementSettings.bannerAd.setContainer(adLayout);
             PowerManagementSettings.bannerAd.show();
         }

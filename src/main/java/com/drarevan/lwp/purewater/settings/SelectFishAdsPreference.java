@@ -41,7 +41,7 @@ public  class SelectFishAdsPreference extends Preference{
         View view = super.onCreateView(parent);
         this.adLayout = (RelativeLayout)  view.findViewById(R.id.adspreferenceLayout);
 
-        if (SelectFishSettings.bannerAd != null && !purchased && !SelectFishSettings.licensed && ScreenConfig.usesInlineAds(context)) {
+        if (SelectFishSettings.bannerAd != null && !purchased && !SelectFishSettings.smallScreen && ScreenConfig.usesInlineAds(context)) {
             SelectFishSettings.bannerAd.setContainer(adLayout);
             SelectFishSettings.bannerAd.show();
         }

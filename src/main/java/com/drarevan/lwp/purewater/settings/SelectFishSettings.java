@@ -22,7 +22,7 @@ public class SelectFishSettings extends PreferenceActivity  implements Preferenc
 
 	public static PreferenceFooterAd bannerAd;
 	public static boolean purchased = false;
-	public static boolean licensed = false;
+	public static boolean smallScreen = false;
 	@Override
 	public void accept(Object o) {
 		this.adController = (AdLifecycle)o;
@@ -41,11 +41,11 @@ public class SelectFishSettings extends PreferenceActivity  implements Preferenc
 
 		this.prefs = getSharedPreferences("water_pool_prefs", MODE_PRIVATE);
 		this.purchased = this.prefs.getBoolean("buyAnyItem", false);
-		this.licensed = ScreenConfig.isSmallScreen(this);
+		this.smallScreen = ScreenConfig.isSmallScreen(this);
 
 		if(!this.purchased){
 			if (SelectFishSettings.bannerAd == null) {
-				if(!this.licensed && ScreenConfig.usesInlineAds(this)){
+				if(!this.smallScreen && ScreenConfig.usesInlineAds(this)){
 					SelectFishSettings.bannerAd = new BottomBannerAd(getApplicationContext(), getString(R.string.banner_apid), AdBase.SIZE_MEDIUM_RECTANGLE);
 				}else {
 					SelectFishSettings.bannerAd = new PreferenceFooterAd(this, getString(R.string.banner_apid));
@@ -65,7 +65,7 @@ public class SelectFishSettings extends PreferenceActivity  implements Preferenc
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if((this.licensed||!ScreenConfig.usesInlineAds(this))&&!this.purchased && this.adController!=null) {
+		if((this.smallScreen||!ScreenConfig.usesInlineAds(this))&&!this.purchased && this.adController!=null) {
 			this.adController.show();
 			return;
 		}

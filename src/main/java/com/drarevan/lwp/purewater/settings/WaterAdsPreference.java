@@ -41,7 +41,7 @@ public  class WaterAdsPreference extends Preference{
         View view = super.onCreateView(parent);
         this.adLayout = (RelativeLayout)  view.findViewById(R.id.adspreferenceLayout);
 
-        if (WaterSettings.bannerAd != null && !purchased && !WaterSettings.licensed && ScreenConfig.usesInlineAds(context)) {
+        if (WaterSettings.bannerAd != null && !purchased && !WaterSettings.smallScreen && ScreenConfig.usesInlineAds(context)) {
             WaterSettings.bannerAd.setContainer(adLayout);
             WaterSettings.bannerAd.show();
         }

@@ -28,7 +28,7 @@ public class WaterSettings extends PreferenceActivity implements Preference.OnPr
 
 	public static PreferenceFooterAd bannerAd;
 	public static boolean purchased = false;
-	public static boolean licensed = false;
+	public static boolean smallScreen = false;
 
 	@Override
 	public void accept(Object o) {
@@ -57,11 +57,11 @@ public class WaterSettings extends PreferenceActivity implements Preference.OnPr
 		this.stopWaterPref.setChecked(this.prefs.getBoolean("pref_performance_stop_water", false));
 
 		WaterSettings.purchased = this.prefs.getBoolean("buyAnyItem", false);
-		WaterSettings.licensed = ScreenConfig.isSmallScreen(this);
+		WaterSettings.smallScreen = ScreenConfig.isSmallScreen(this);
 
 		if (!WaterSettings.purchased) {
 			if (WaterSettings.bannerAd == null) {
-				if(!WaterSettings.licensed && ScreenConfig.usesInlineAds(this)){
+				if(!WaterSettings.smallScreen && ScreenConfig.usesInlineAds(this)){
 					WaterSettings.bannerAd = new BottomBannerAd(getApplicationContext(), getString(R.string.banner_apid), AdBase.SIZE_MEDIUM_RECTANGLE);
 				}else {
 					WaterSettings.bannerAd = new PreferenceFooterAd(this, getString(R.string.banner_apid));
@@ -74,7 +74,7 @@ public class WaterSettings extends PreferenceActivity implements Preference.OnPr
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if((licensed||!ScreenConfig.usesInlineAds(this)) && !WaterSettings.purchased && this.adController != null) {
+		if((smallScreen||!ScreenConfig.usesInlineAds(this)) && !WaterSettings.purchased && this.adController != null) {
 			this.adController.show();
 			return;
 		}
