@@ -474,7 +474,7 @@ public class FreeAppFragment extends android.support.v4.app.Fragment implements
 						String tag = v.getTag().toString();
 						int newindex = Integer.valueOf(tag);
 						selectedShareIndex = newindex;
-						MyTab.setMessage(titles[newindex],
+						MyTab.shareApp(titles[newindex],
 								descriptions[newindex], "https://play.google.com/store/apps/details?id="
 										+ packageNames[newindex],
 										shareKeys[newindex]);
@@ -567,7 +567,7 @@ public class FreeAppFragment extends android.support.v4.app.Fragment implements
 
 				});
 
-				if (MyTab.flagP) {
+				if (MyTab.showShareOffers) {
 					TextView shareCoin = (TextView) view
 							.findViewById(R.id.shareCoin);
 

@@ -31,7 +31,7 @@ public class MyTab extends FragmentActivity implements AdCallback, View.OnClickL
     public static boolean autoConsume = false;
     public static boolean startupDone = false;
     public static boolean resumedFlag = false;
-    public static boolean flagP = true;
+    public static boolean showShareOffers = true;
     public static boolean previewMode = false;
     public static String[] skuKeys;
 
@@ -165,7 +165,7 @@ public class MyTab extends FragmentActivity implements AdCallback, View.OnClickL
     }
 
     /** Shares an app link; the share counts as pending (1) under its key until the page pays it. */
-    public static void setMessage(String title, String description, String url, String shareKey) {
+    public static void shareApp(String title, String description, String url, String shareKey) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
