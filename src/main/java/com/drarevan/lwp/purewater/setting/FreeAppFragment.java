@@ -242,8 +242,8 @@ public class FreeAppFragment extends android.support.v4.app.Fragment implements
 	}
 
 	@Override
-	public void onOptionChanged(String preferenceName, int data, boolean isTrue,
-			boolean checked) {
+	public void onOptionChanged(String itemName, int itemId, boolean withGems,
+			boolean fromPreview) {
 	}
 
 	@Override

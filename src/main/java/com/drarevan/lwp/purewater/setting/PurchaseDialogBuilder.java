@@ -68,7 +68,7 @@ public class PurchaseDialogBuilder extends AlertDialog.Builder {
             grid.setSelector(this.context.getResources().getDrawable(android.R.color.transparent));
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     PurchaseDialogBuilder.this.listener.onOptionChanged(PurchaseDialogBuilder.this.itemName, PurchaseDialogBuilder.this.itemId,
                             true, true);
                 }

@@ -5,6 +5,6 @@ package com.drarevan.lwp.purewater.setting;
  */
 public interface SettingsCallback {
     void onReset();
-    void onOptionChanged(String sizeKey, int whichBg, boolean isWaterOpacity, boolean isMoon);
+    void onOptionChanged(String itemName, int itemId, boolean withGems, boolean fromPreview);
     void onLevelChanged(int level);
 }
