@@ -14,7 +14,7 @@ import com.drarevan.purewater.full.R;
  */
 public class AlarmScheduler {
     private static final String TIMEUP_ACTION = "com.drarevan.lwp.purewater.action.TIMEUP";
-    private static final long ALARM_DELAY_MS = 24 * 60 * 60 * 1000L;
+    private static final long ALARM_DELAY_MS = AlarmManager.INTERVAL_DAY;
     private static AlarmScheduler instance = null;
 
     public static synchronized AlarmScheduler getInstance() {

@@ -200,7 +200,7 @@ public class FishNumberFragment extends android.support.v4.app.Fragment {
                     view.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, MyTab.context.getResources().getDisplayMetrics());
                     TextView tv = ((TextView)view.findViewById(R.id.text));
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, MyTab.context.getResources().getDisplayMetrics()));
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     lp.leftMargin = 1;
                     tv.setLayoutParams(lp);
                     tv.setGravity(Gravity.CENTER_VERTICAL);

@@ -53,7 +53,7 @@ public class GemPriceDialog {
                 dialog.dismiss();
             }
         });
-        SharedPreferences prefs = MyTab.context.getSharedPreferences("water_pool_prefs", 0);
+        SharedPreferences prefs = MyTab.context.getSharedPreferences("water_pool_prefs", Context.MODE_PRIVATE);
         ((TextView) layout.findViewById(R.id.gem_150_price_text)).setText(prefs.getString("price_gems_150", "$ 0.99"));
         ((TextView) layout.findViewById(R.id.gem_320_price_text)).setText(prefs.getString("price_gems_320", "$ 1.95"));
         ((TextView) layout.findViewById(R.id.gem_660_price_text)).setText(prefs.getString("price_gems_660", "$ 3.95"));

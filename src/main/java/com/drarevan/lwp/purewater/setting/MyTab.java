@@ -54,7 +54,7 @@ public class MyTab extends FragmentActivity implements AdCallback, View.OnClickL
         billing = new BillingManager(this, this);
         billing.connectBillingAndRestore();
         updateAds(false);
-        if (getSharedPreferences("water_pool_prefs", 0).getBoolean(getString(R.string.notification_key), !simpleTabs)) {
+        if (getSharedPreferences("water_pool_prefs", MODE_PRIVATE).getBoolean(getString(R.string.notification_key), !simpleTabs)) {
             AlarmScheduler.getInstance().scheduleAlarm(this, false);
         }
         if (savedInstanceState == null) {
@@ -152,7 +152,7 @@ public class MyTab extends FragmentActivity implements AdCallback, View.OnClickL
 
     /** Shows the ad banner while a page asks for it, unless the ad-free item is bought. */
     public static void updateAds(boolean show) {
-        boolean bought = context.getSharedPreferences("water_pool_prefs", 0)
+        boolean bought = context.getSharedPreferences("water_pool_prefs", Context.MODE_PRIVATE)
                 .getBoolean(context.getString(R.string.buy_free_ad_key), false);
         ViewGroup bar = (ViewGroup) tab.findViewById(R.id.ad_layout);
         if (show && !bought) {
@@ -172,7 +172,7 @@ public class MyTab extends FragmentActivity implements AdCallback, View.OnClickL
         intent.putExtra(Intent.EXTRA_TEXT, description + " " + url);
         try {
             context.startActivity(Intent.createChooser(intent, title));
-            context.getSharedPreferences("water_pool_prefs", 0).edit().putInt(shareKey, 1).commit();
+            context.getSharedPreferences("water_pool_prefs", Context.MODE_PRIVATE).edit().putInt(shareKey, 1).commit();
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
@@ -204,7 +204,7 @@ public class MyTab extends FragmentActivity implements AdCallback, View.OnClickL
         int[] amounts = {150, 320, 660, 1715};
         for (int i = 0; i < skuKeys.length; i++) {
             if (skuKeys[i].equals(ad.getSku())) {
-                android.content.SharedPreferences prefs = getSharedPreferences("water_pool_prefs", 0);
+                android.content.SharedPreferences prefs = getSharedPreferences("water_pool_prefs", MODE_PRIVATE);
                 int gems = prefs.getInt(getString(R.string.pref_gem_count_key), 0) + amounts[i];
                 prefs.edit().putInt(getString(R.string.pref_gem_count_key), gems).commit();
                 Fragment page = getSupportFragmentManager().findFragmentById(R.id.tab_content);

@@ -3,6 +3,7 @@ package com.drarevan.lwp.purewater.setting;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -63,7 +64,7 @@ public class PurchaseDialogBuilder extends AlertDialog.Builder {
             SimpleAdapter adapter = new SimpleAdapter(this.context, previewsList, R.layout.preview_dialog, new String[]{"image"},
                     new int[]{R.id.preview});
             GridView grid = new GridView(this.context);
-            grid.setBackgroundColor(-1);
+            grid.setBackgroundColor(Color.WHITE);
             grid.setAdapter(adapter);
             grid.setSelector(this.context.getResources().getDrawable(android.R.color.transparent));
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -80,7 +81,7 @@ public class PurchaseDialogBuilder extends AlertDialog.Builder {
             show();
             return;
         }
-        Toast.makeText(this.context, "No preview images", 0).show();
+        Toast.makeText(this.context, "No preview images", Toast.LENGTH_SHORT).show();
     }
 
     public void confirmPurchase(String msg, final boolean is_gem) {

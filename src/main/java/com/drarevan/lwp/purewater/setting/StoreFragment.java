@@ -1,6 +1,7 @@
 package com.drarevan.lwp.purewater.setting;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -510,7 +511,7 @@ public class StoreFragment extends android.support.v4.app.Fragment implements
 
         // prefs and prefsEditor are only set here. Every method that reads or writes them needs
         // this to have run first.
-        prefs = MyTab.context.getSharedPreferences(prefsName, 0);
+        prefs = MyTab.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // The bonus must be worked out before the counts are read below, so the label already
         // includes any new free gems.
