@@ -220,12 +220,12 @@ public class FreeAppFragment extends android.support.v4.app.Fragment implements
 		notificationCheck.getLayoutParams().height = (int) TypedValue
 				.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP,
-						(float) 25,
+						25,
 						MyTab.context.getResources().getDisplayMetrics());
 		notificationCheck.getLayoutParams().width = (int) TypedValue
 				.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP,
-						(float) 25,
+						25,
 						MyTab.context.getResources().getDisplayMetrics());
 		// With no stored value, notifications count as on unless MyTab.simpleTabs is set. The
 		// click handler below uses the same default, so both agree on first use.
@@ -410,12 +410,12 @@ public class FreeAppFragment extends android.support.v4.app.Fragment implements
 				notificationCheck.getLayoutParams().height = (int) TypedValue
 						.applyDimension(
 								TypedValue.COMPLEX_UNIT_DIP,
-								(float) 25,
+								25,
 								MyTab.context.getResources()
 										.getDisplayMetrics());
 				notificationCheck.getLayoutParams().width = (int) TypedValue
 						.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-								(float) 25, MyTab.context.getResources()
+								25, MyTab.context.getResources()
 										.getDisplayMetrics());
 				
 				boolean changed = prefs.getBoolean(

@@ -58,7 +58,7 @@ public class PurchaseDialogBuilder extends AlertDialog.Builder {
             List<Map<String, Integer>> previewsList = new ArrayList<>();
             for (int i = 0; i < this.previewImages.length; i++) {
                 Map<String, Integer> map = new HashMap<>();
-                map.put("image", Integer.valueOf(this.previewImages[i]));
+                map.put("image", this.previewImages[i]);
                 previewsList.add(map);
             }
             SimpleAdapter adapter = new SimpleAdapter(this.context, previewsList, R.layout.preview_dialog, new String[]{"image"},
