@@ -159,13 +159,13 @@ public class FishNumberFragment extends android.support.v4.app.Fragment {
             rowImages[1] = onIconRes;
         }
 
-        String key2 = "fish_0" + (fishIndex+1) + "_size";
+        String sizeKey = "fish_0" + (fishIndex+1) + "_size";
         // The size default is "2", and any unknown value also falls through to large (row 8).
-        String preVal2 = prefs.getString(key2, "2");
+        String preSize = prefs.getString(sizeKey, "2");
 
-        if (preVal2.equals("0")) {
+        if (preSize.equals("0")) {
             rowImages[6] = onIconRes;
-        }else if (preVal2.equals("1")) {
+        }else if (preSize.equals("1")) {
             rowImages[7] = onIconRes;
         }else {
             rowImages[8] = onIconRes;
