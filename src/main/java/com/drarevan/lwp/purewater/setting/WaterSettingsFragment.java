@@ -44,14 +44,12 @@ public class WaterSettingsFragment extends android.support.v4.app.Fragment {
         int optionIndex;
         switch (position) {
             case 0:
-                String[] strengths0 = levelLabels(position);
                 optionIndex = (prefs.getString(getString(R.string.pref_water_strength_key), "0.02").equals("0.01")) ? 0 : (prefs.getString(getString(R.string.pref_water_strength_key), "0.02").equals("0.03")) ? 2 : 1;
-                optionDialog.showChoiceDialog(itemTitles[position], strengths0, optionIndex, position);
+                optionDialog.showChoiceDialog(itemTitles[position], levelLabels(position), optionIndex, position);
                 break;
             case 1:
-                String[] strengths1 = levelLabels(position);
                 optionIndex = Integer.parseInt(prefs.getString(getString(R.string.pref_water_radius_key), "3")) - 2;
-                optionDialog.showChoiceDialog(itemTitles[position], strengths1, optionIndex, position);
+                optionDialog.showChoiceDialog(itemTitles[position], levelLabels(position), optionIndex, position);
                 break;
             case 2:
                 prefsEditor.putBoolean("pref_performance_gyroscope_water", !prefs.getBoolean("pref_performance_gyroscope_water", true));
