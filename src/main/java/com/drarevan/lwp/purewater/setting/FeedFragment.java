@@ -261,7 +261,7 @@ public class FeedFragment extends Fragment {
                 }
                 
             };
-        listView.setAdapter(adapter);;
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 handleItemClick(view, position);
