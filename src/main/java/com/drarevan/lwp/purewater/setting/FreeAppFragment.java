@@ -371,11 +371,11 @@ public class FreeAppFragment extends android.support.v4.app.Fragment implements
 		listView = (ListView) rootView.findViewById(R.id.list_view);
 
 		int purchasedGemCount = prefs.getInt(getString(R.string.pref_gem_count_key), 0);
-		int freeGemCount2 = prefs.getInt(getString(R.string.pref_free_gem_count_key),
+		int storedFreeGems = prefs.getInt(getString(R.string.pref_free_gem_count_key),
 				0);
 		// The displayed balance is purchased gems plus free gems. For example, 150 purchased and
 		// 40 free shows 190.
-		int result = purchasedGemCount + freeGemCount2;
+		int result = purchasedGemCount + storedFreeGems;
 		gemText = (TextView) rootView.findViewById(R.id.gem_text);
 		gemText.setText(Integer.toString(result));
 

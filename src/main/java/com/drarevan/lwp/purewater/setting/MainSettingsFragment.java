@@ -173,16 +173,16 @@ public class MainSettingsFragment extends android.support.v4.app.Fragment {
 		// reachable when the last row is listed.
 		case 11:
 		{
-			AlertDialog.Builder dec_dialog = new AlertDialog.Builder(MyTab.context);
-			dec_dialog.setMessage(prefs.getString("consumeResult", ""));
-			dec_dialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder resultDialog = new AlertDialog.Builder(MyTab.context);
+			resultDialog.setMessage(prefs.getString("consumeResult", ""));
+			resultDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
 				}
 			});
-			dec_dialog.show();
+			resultDialog.show();
 		}
 		break;
 		default: 
