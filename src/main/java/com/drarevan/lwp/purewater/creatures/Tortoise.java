@@ -13,14 +13,14 @@ class Tortoise extends Creature{
 	 */
 	private static int[] TURN_ANGLES = {60,90,240,270};
 	private static final double R = Math.PI / 180;
-	private float maxTurnSpeed;
-	private float maxSpeed2;
+	private float maxRunAcceleration;
+	private float maxRunSpeed;
 	private float turnTarget;
 	private float turnStep =1f;
 	private float turnRemaining;
-	private int turnDirection2 = 1; // counter-clockwise or clockwise
-	private float frame2;
-	private com.badlogic.gdx.graphics.g2d.TextureRegion[] frames2;
+	private int zigZagDirection = 1; // counter-clockwise or clockwise
+	private float headFrame;
+	private com.badlogic.gdx.graphics.g2d.TextureRegion[] headFrames;
 	private float pauseLimit;
 	private float pauseTimer;
 	private int mode;
@@ -31,7 +31,7 @@ class Tortoise extends Creature{
 	private boolean accelerating=false;
 	private int burstCount = 0;
 	
-	public Tortoise(float x, float y,com.badlogic.gdx.graphics.g2d.TextureRegion[] frames , com.badlogic.gdx.graphics.g2d.TextureRegion[] frames2,float scaleFactor, int mode){
+	public Tortoise(float x, float y,com.badlogic.gdx.graphics.g2d.TextureRegion[] frames , com.badlogic.gdx.graphics.g2d.TextureRegion[] headFrames,float scaleFactor, int mode){
 		super(x,y,frames);
 		this.mode = mode;
 		int width = com.badlogic.gdx.Gdx.graphics.getWidth();
@@ -50,7 +50,7 @@ class Tortoise extends Creature{
 		frameTime = 0.03f;
 		speed = maxSpeed;
 		state = 0;
-		this.frames2 = frames2;
+		this.headFrames = headFrames;
 		turnRemaining = 0;
 		pause = new Pause();
 		// Index 2 or 3 is a heading near 240 or 270, which is leftward, so it starts past the
@@ -68,7 +68,7 @@ class Tortoise extends Creature{
 	 */
 	private void startTurn(float minAngle, float range) {
 		turnRemaining = minAngle + com.badlogic.gdx.math.MathUtils.random(range);
-		turnDirection2 = (com.badlogic.gdx.math.MathUtils.randomBoolean()? 1: -1);
+		zigZagDirection = (com.badlogic.gdx.math.MathUtils.randomBoolean()? 1: -1);
 		turnTarget = turnRemaining;
 	}
 	
@@ -111,15 +111,15 @@ class Tortoise extends Creature{
 		if (state == 4 && burstCount < 6) {
 			// keep running
 			float f = 1.1f + burstCount * 0.04f;
-			maxSpeed2 *= f;
-			maxTurnSpeed *= f;
+			maxRunSpeed *= f;
+			maxRunAcceleration *= f;
 			burstCount += 1;
 		} else if(com.badlogic.gdx.math.MathUtils.random() < 0.3f) {
-			maxSpeed2 = maxSpeed*10f;
-			maxTurnSpeed = 6f;
+			maxRunSpeed = maxSpeed*10f;
+			maxRunAcceleration = 6f;
 		} else {
-			maxSpeed2 = maxSpeed*8f;
-			maxTurnSpeed = 4f;
+			maxRunSpeed = maxSpeed*8f;
+			maxRunAcceleration = 4f;
 		}
 		// The zig-zag turn is set only when a run begins, so repeated bursts keep the current
 		// swing.
@@ -140,7 +140,7 @@ class Tortoise extends Creature{
 		if (turnRemaining == 0&& state ==4 
 				&& turnTarget > 0) {
 			turnRemaining = 2 * turnTarget;
-			turnDirection2 = (turnDirection2 ==-1 ? 1 : -1);
+			zigZagDirection = (zigZagDirection ==-1 ? 1 : -1);
 		}
 		if (turnRemaining > 0) {
 			float step = turnStep;
@@ -150,7 +150,7 @@ class Tortoise extends Creature{
 			} else {
 				turnRemaining -= turnStep;
 			}
-			heading += step * turnDirection2;
+			heading += step * zigZagDirection;
 			heading %= 360f;
 		} 
 	}
@@ -190,10 +190,10 @@ class Tortoise extends Creature{
 	@Override
 	public com.badlogic.gdx.graphics.g2d.TextureRegion nextFrame(boolean slow){
 		// Only swimming and running use the body frames; the other states show the head frames
-		// indexed by frame2.
+		// indexed by headFrame.
 		if(state == 0 || state == 4)
 			return super.nextFrame(slow);
-		return frames2[(int) frame2];
+		return headFrames[(int) headFrame];
 	}
 
 	@Override
@@ -217,7 +217,7 @@ class Tortoise extends Creature{
 			} else {
 				if (state == 0) {
 					state = 1;
-					frame2 = 0;
+					headFrame = 0;
 					pauseLimit = 2.5f;
 					turnRemaining = 0;
 				} else if (state == 3) {
@@ -244,11 +244,11 @@ class Tortoise extends Creature{
 			if (accelerating) {
 				speed *= 1.15f;
 				acceleration *=1.1f;
-				if (speed > maxSpeed2) 
-					speed = this.maxSpeed2;
-				if (acceleration > maxTurnSpeed) 
-					acceleration = maxTurnSpeed;
-				if (speed >= maxSpeed2 && acceleration >= maxTurnSpeed) 
+				if (speed > maxRunSpeed) 
+					speed = this.maxRunSpeed;
+				if (acceleration > maxRunAcceleration) 
+					acceleration = maxRunAcceleration;
+				if (speed >= maxRunSpeed && acceleration >= maxRunAcceleration) 
 					accelerating = false;
 			}
 			// The run ends when decay brings speed back to maxSpeed.
@@ -259,14 +259,14 @@ class Tortoise extends Creature{
 			move(deltaTime, accelerating);
 		} else if (state == 1) {
 			animTime = 0;
-			frame2 += 0.5f;
+			headFrame += 0.5f;
 			// Frames above 30 advance twice as fast.
-			if (frame2> 30) {
+			if (headFrame> 30) {
 				// play this part more quickly
-				frame2 += 0.5f;
+				headFrame += 0.5f;
 			}
 			// At 0.5 per update, the head reaches frame 15 and pauses after 30 updates.
-			if(frame2 >= 15)
+			if(headFrame >= 15)
 				state = 2;
 		} else if (state == 2) {
 			pauseTimer += deltaTime;
@@ -274,12 +274,12 @@ class Tortoise extends Creature{
 				state = 3;
 			}
 		}else if (state == 3) {
-			frame2 += 0.5f;
-			if (frame2> 30) {
-				frame2 += 0.5f;
+			headFrame += 0.5f;
+			if (headFrame> 30) {
+				headFrame += 0.5f;
 			}
 			// After the head comes out the tortoise swims again with a wide 30-120 degree turn.
-			if(frame2 >= 31) {
+			if(headFrame >= 31) {
 				state = 0;
 				turnStep = 1f;
 				startTurn(30f, 90f);
@@ -287,11 +287,11 @@ class Tortoise extends Creature{
 		}
 		else if (state == 5) {
 			// Runs at twice the state 3 rate, so the head anticipation is short.
-			frame2 += 1f;
-			if (frame2> 30) {
-				frame2 += 0.5f;
+			headFrame += 1f;
+			if (headFrame> 30) {
+				headFrame += 0.5f;
 			}
-			if(frame2 >= 31) {
+			if(headFrame >= 31) {
 				startBurst();
 			}
 		}
