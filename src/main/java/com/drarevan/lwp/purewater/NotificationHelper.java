@@ -27,8 +27,8 @@ public class NotificationHelper {
 
 
 
-        public void setSmallIcon(int paramInt) {
-            builder.setSmallIcon(paramInt);
+        public void setSmallIcon(int icon) {
+            builder.setSmallIcon(icon);
         }
 
         //after adding all other stuff we can pass the notify chain to the NotificationManager.
@@ -39,8 +39,8 @@ public class NotificationHelper {
             notificationManager.notify(tag, builder.build());
         }
 
-        public void setContentIntent(PendingIntent paramPendingIntent) {
-            builder.setContentIntent(paramPendingIntent);
+        public void setContentIntent(PendingIntent pendingIntent) {
+            builder.setContentIntent(pendingIntent);
         }
 
         public void setContentTitle(CharSequence text) {
@@ -51,10 +51,10 @@ public class NotificationHelper {
         /**
          * The same text is set as both the collapsed content text and the expanded big-text body.
          */
-        public void showBigText(CharSequence paramCharSequence) {
+        public void showBigText(CharSequence text) {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.bigText(paramCharSequence);
-            builder.setContentText(paramCharSequence);
+            bigTextStyle.bigText(text);
+            builder.setContentText(text);
             builder.setStyle(bigTextStyle);
         }
 

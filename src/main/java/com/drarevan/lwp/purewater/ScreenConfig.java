@@ -20,9 +20,9 @@ public class ScreenConfig {
         return tileSize;
     }
 
-    public static void initScreenSize(Context paramContext) {
+    public static void initScreenSize(Context context) {
 
-        String screenOption = paramContext.getString(R.string.screen_option_key);
+        String screenOption = context.getString(R.string.screen_option_key);
         // The "HD" match ignores case. Any other value falls back to 40-pixel tiles and a 128
         // texture.
         if (screenOption.equalsIgnoreCase("HD"))
@@ -82,7 +82,7 @@ public class ScreenConfig {
         return textureSize;
     }
 
-    public static void updateRestriction(Context paramContext) {
+    public static void updateRestriction(Context context) {
 
         if (MyTab.simpleTabs) {
             restricted = false;
@@ -94,21 +94,21 @@ public class ScreenConfig {
     /**
      * check if it is zedge build
      */
-    public static boolean isZedgeVariant(Context paramContext) {
-        return paramContext.getPackageName().equals(
+    public static boolean isZedgeVariant(Context context) {
+        return context.getPackageName().equals(
                 "com.drarevan.purewater.zedge");
     }
 
-    public static boolean usesInlineAds(Context paramContext) {
-        return isZedgeVariant(paramContext);
+    public static boolean usesInlineAds(Context context) {
+        return isZedgeVariant(context);
     }
 
-    public static boolean isEmbeddedAdVariant(Context paramContext) {
-        return isZedgeVariant(paramContext);
+    public static boolean isEmbeddedAdVariant(Context context) {
+        return isZedgeVariant(context);
     }
 
-    public static boolean useInlineBanner(Context paramContext) {
-        return isZedgeVariant(paramContext);
+    public static boolean useInlineBanner(Context context) {
+        return isZedgeVariant(context);
     }
 
 

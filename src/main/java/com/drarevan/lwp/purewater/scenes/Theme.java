@@ -19,34 +19,34 @@ public abstract class Theme {
 	public static Theme create(int theme, Context c) {
 		if (c != null && context == null)
 			context = c;
-		Theme fb;
+		Theme scene;
 		switch (theme) {
 		
 		case 0:
 			// Every theme is built with five leaves, matching the five layout rows and leaf names.
-			fb = new Theme01(5);
+			scene = new Theme01(5);
 			break;
 		case 1:
-			fb = new GrassScene(5);
+			scene = new GrassScene(5);
 			break;
 		case 2:
-			fb = new GreenScene(5);
+			scene = new GreenScene(5);
 			break;
 		case 3:
-			fb = new PondLilyScene(5);
+			scene = new PondLilyScene(5);
 			break;
 		case 4:
-			fb = new GingkoScene(5);
+			scene = new GingkoScene(5);
 			break;		
 		case 5:
-			fb = new XmasTheme(5);
+			scene = new XmasTheme(5);
 			break;
 		// Unknown ids fall back to the first theme.
 		default:
-			fb = new Theme01(5);
+			scene = new Theme01(5);
 			break;
 		}
-		return fb;
+		return scene;
 
 	}
 
@@ -83,8 +83,8 @@ public abstract class Theme {
 	 * Calls the subclass initParticles before subclass fields and constructor bodies are set, so
 	 * overrides must rely only on leafCount and statics.
 	 */
-	public Theme(int lf) {
-		leafCount = lf;
+	public Theme(int leaves) {
+		leafCount = leaves;
 		initParticles();
 	}
 

@@ -7,8 +7,8 @@ import com.drarevan.lwp.purewater.floaters.PausableFloater;
 
 public class XmasTheme extends Theme {
 	
-	public XmasTheme(final int lf) {
-		super(lf);
+	public XmasTheme(final int leaves) {
+		super(leaves);
 		backgroundTexture = new Texture(Gdx.files.internal("data/bg-06.etc1"), true);
 		environmentTexture = new Texture(Gdx.files.internal("data/env-06.etc1"), true);
 		backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
